@@ -1,0 +1,260 @@
+package com.misanix.xiamen.findcouponsnet.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.misanix.xiamen.findcouponsnet.R;
+import com.misanix.xiamen.findcouponsnet.adapter.MainDataAdapter;
+import com.misanix.xiamen.findcouponsnet.bean.MainDataBean;
+import com.misanix.xiamen.findcouponsnet.bean.TaoBaoTypeBean;
+import com.misanix.xiamen.findcouponsnet.http.ApiEnum;
+import com.misanix.xiamen.findcouponsnet.widget.ListDivider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Goods grid for one category, chosen by the "index" extra. Four sort tabs re-query from the first
+ * page, and load-more pages through results by offset.
+ */
+public class TaoBaoTypeActivity extends BaseActivity implements View.OnClickListener,OnRefreshLoadMoreListener
+        , MainDataAdapter.OnAdapterClickListener {
+
+    private static final String TAG = "MainChildFragment";
+
+    @ViewInject(R.id.recycler_view)
+    private RecyclerView mRecyclerView;
+    @ViewInject(R.id.type1)
+    private AppCompatTextView mType1;
+    @ViewInject(R.id.type2)
+    private AppCompatTextView mType2;
+    @ViewInject(R.id.type3)
+    private AppCompatTextView mType3;
+    @ViewInject(R.id.type4)
+    private AppCompatTextView mType4;
+    @ViewInject(R.id.refresh_layout)
+    private SmartRefreshLayout refreshLayout;
+
+    /**
+     * The offset sent with a request is pageNum * pageSize. For example, page 2 with a page size
+     * of 10 gives "20".
+     */
+    private int pageNum = 0;
+    private int pageSize = 10;
+
+    /**
+     * True when a request starts over from offset 0 (on create or on a tab change). Load-more sets
+     * it to false.
+     */
+    private  boolean isRefresh=true;
+
+    /**
+     * Holds one of "default", "cpnprice", "pdtscore" or "pdtsell". It is kept between pages so
+     * load-more follows the same order as the first page.
+     */
+    private String orderType="default";//排序类型
+
+
+    private List<MainDataBean> oldList=new ArrayList<>();
+    private List<MainDataBean> newList=new ArrayList<>();
+    private MainDataAdapter mAdapter;
+    private Context context;
+
+    private int index;
+    private TaoBaoTypeBean taoBaoTypeBean;
+
+    public static TaoBaoTypeActivity newInstance() {
+        return  new TaoBaoTypeActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tao_bao_type);
+        ViewUtils.inject(this);
+        context=this;
+        Bundle bundle=getIntent().getExtras();
+        if(bundle!=null){
+            // A missing "index" key reads as 0, the first category. Callers must pass 0 to 4,
+            // because any other value leaves taoBaoTypeBean null when its name is read below.
+            index=bundle.getInt("index");
+
+            switch (index){
+                case 0:
+                    taoBaoTypeBean=new TaoBaoTypeBean(8,"9.9包邮");
+                    break;
+                case 1:
+                    taoBaoTypeBean=new TaoBaoTypeBean(11,"极有家");
+                    break;
+                case 2:
+                    taoBaoTypeBean=new TaoBaoTypeBean(6,"品牌馆");
+                    break;
+                case 3:
+                    taoBaoTypeBean=new TaoBaoTypeBean(12,"全球购");
+                    break;
+                case 4:
+                    taoBaoTypeBean=new TaoBaoTypeBean(7,"聚划算");
+                    break;
+            }
+            setTitle(taoBaoTypeBean.getName());
+
+        }
+
+        initView();
+        isRefresh=true;
+
+        // pageNum is still 0 here, so the first request uses offset "0".
+        getData(orderType, pageNum*pageSize+"");
+    }
+
+    private void initView() {
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        GridLayoutManager layoutManager= new GridLayoutManager(context,2, GridLayoutManager.VERTICAL,false);//设置为一个2列的纵向网格布局
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.addItemDecoration(new ListDivider(context, 1, R.dimen.border_height, R.color.border_color));
+        /**设置Adapter */
+        mAdapter = new MainDataAdapter(TaoBaoTypeActivity.this, oldList);
+        mAdapter.setAdapterClickListener(this);
+        mRecyclerView.setAdapter(mAdapter);
+        // The list does not pass scroll events to a nested scrolling parent.
+        mRecyclerView.setNestedScrollingEnabled(false);//禁止嵌套滑动
+    }
+
+    /**
+     * Every sort tab resets paging to the first page, highlights itself and scrolls back to the
+     * top.
+     */
+    @Override
+    @OnClick({R.id.type1,R.id.type2,R.id.type3,R.id.type4})
+    public void onClick(View v) {
+        isRefresh=true;
+
+
+        switch (v.getId()){
+            case R.id.type1:
+                // The reset must happen before the next load-more, which increments pageNum, so
+                // the second page of the new order starts at offset 10.
+                pageNum = 0;
+                orderType="default";
+                getData(orderType, "0");
+                setTypeColor(1);
+                mRecyclerView.scrollToPosition(0);
+
+                break;
+            case R.id.type2:
+                pageNum = 0;
+                orderType = "cpnprice";
+                getData(orderType, "0");
+                setTypeColor(2);
+                mRecyclerView.scrollToPosition(0);
+                break;
+            case R.id.type3:
+                pageNum = 0;
+                orderType = "pdtscore";
+                getData(orderType, "0");
+                setTypeColor(3);
+                mRecyclerView.scrollToPosition(0);
+                break;
+            case R.id.type4:
+                pageNum = 0;
+                orderType = "pdtsell";
+                getData(orderType, "0");
+                setTypeColor(4);
+                mRecyclerView.scrollToPosition(0);
+                break;
+        }
+    }
+    @Override
+    public void onUniqueResult(ApiEnum whichApi, Object result, int HTTPCode) {
+        switch (whichApi) {
+
+        }
+    }
+
+    /**
+     * 刷新结束
+     */
+    private void finishRefresh(){
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
+    }
+
+    @Override
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishLoadMore();
+        pageNum ++;
+        isRefresh=false;
+        getData(orderType, pageNum * pageSize + "");
+    }
+
+    @Override
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh();
+
+    }
+    /**
+     * 设置type显示文字颜色
+     *
+     * @param index
+     */
+    public void setTypeColor(int index) {
+        switch (index) {
+            case 1:
+                mType1.setTextColor(getResources().getColor(R.color.main_text_color));
+                mType2.setTextColor(getResources().getColor(R.color.text_black));
+                mType3.setTextColor(getResources().getColor(R.color.text_black));
+                mType4.setTextColor(getResources().getColor(R.color.text_black));
+                break;
+            case 2:
+                mType1.setTextColor(getResources().getColor(R.color.text_black));
+                mType2.setTextColor(getResources().getColor(R.color.main_text_color));
+                mType3.setTextColor(getResources().getColor(R.color.text_black));
+                mType4.setTextColor(getResources().getColor(R.color.text_black));
+                break;
+            case 3:
+                mType1.setTextColor(getResources().getColor(R.color.text_black));
+                mType2.setTextColor(getResources().getColor(R.color.text_black));
+                mType3.setTextColor(getResources().getColor(R.color.main_text_color));
+                mType4.setTextColor(getResources().getColor(R.color.text_black));
+                break;
+            case 4:
+                mType1.setTextColor(getResources().getColor(R.color.text_black));
+                mType2.setTextColor(getResources().getColor(R.color.text_black));
+                mType3.setTextColor(getResources().getColor(R.color.text_black));
+                mType4.setTextColor(getResources().getColor(R.color.main_text_color));
+                break;
+        }
+    }
+
+    private void getData(String ordertype ,String offset) {
+
+    }
+
+    @Override
+    public void onAdapterItemClick(MainDataBean tmDataBean) {
+
+    }
+
+    @Override
+    public int setIcon() {
+        return 1;
+    }
+
+    @Override
+    public String setTitle() {
+        return "";
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.misanix.xiamen.findcouponsnet.utils;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ThreadUtil {
+    public static ThreadUtil thread;
+    /**
+     * A single worker runs tasks one at a time, in the order added.
+     */
+    private ExecutorService services = Executors.newSingleThreadExecutor();
+
+    public static ThreadUtil getInstance() {
+        if (thread == null) {
+            synchronized (ThreadUtil.class) {
+                if (thread == null)
+                    thread = new ThreadUtil();
+            }
+        }
+        return thread;
+    }
+
+    public void add(final Method method, final Object object) {
+        services.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Invoked with no arguments, so method must take none; object may be null for
+                    // a static method. A failure is printed and later tasks still run.
+                    method.invoke(object);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}
