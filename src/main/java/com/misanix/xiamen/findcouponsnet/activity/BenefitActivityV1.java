@@ -156,7 +156,7 @@ public class BenefitActivityV1 extends BaseActivity {
         area5Text4.setText("¥" + agentEarningBean.getTodaySecondLevelBudget());
         area5Text5.setText("(" + agentEarningBean.getTodayOrders() + "单)");
 
-        String tempPrice = agentEarningBean.getTotalMoney();
+        String tempPrice = String.valueOf(agentEarningBean.getTotalMoney());
         // Only the total goes through StringUtil.getFormatPrice; the other amounts are shown
         // without formatting.
         tempPrice = StringUtil.getFormatPrice(tempPrice);

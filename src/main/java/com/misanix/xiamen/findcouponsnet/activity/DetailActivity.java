@@ -388,7 +388,7 @@ public class DetailActivity extends BaseActivity
         // Detail images replace the adapter list only when some are present. An empty array leaves
         // the earlier list in place.
         if (details != null && details.length > 0) {
-            List<String> datas = new ArrayList<>();
+            ArrayList<String> datas = new ArrayList<>();
             Collections.addAll(datas, details);
             adapter.refreshData(datas);
         }

@@ -47,7 +47,7 @@ import java.util.Locale;
  * 搜券 Fragment
  */
 
-public class SearchFragment extends BaseFragment implements View.OnClickListener, SouQuanAdapter.OnAdapterClickListener,
+public class QuanFragment extends BaseFragment implements View.OnClickListener, SouQuanAdapter.OnAdapterClickListener,
         OnRefreshLoadMoreListener, ReSouAdapter.OnReSouItemClickListener, ButtonAdapter.OnButtonClickListener {
 
     private Activity context;
@@ -89,8 +89,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private UserBean user;
     private OnChangeTabListener onChangeTabListener;
 
-    public static SearchFragment newInstance() {
-        return new SearchFragment();
+    public static QuanFragment newInstance() {
+        return new QuanFragment();
     }
 
     /**
@@ -189,9 +189,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         HttpApi.getHotKeywords(this);
 
         if (user != null)
-            HttpApi.getRecommendGoods(SearchFragment.this, String.valueOf(user.getId()), pageNum, pageSize);
+            HttpApi.getRecommendGoods(QuanFragment.this, String.valueOf(user.getId()), pageNum, pageSize);
         else
-            HttpApi.getRecommendGoods(SearchFragment.this, null, pageNum, pageSize);
+            HttpApi.getRecommendGoods(QuanFragment.this, null, pageNum, pageSize);
     }
 
     /**
