@@ -77,8 +77,6 @@ public class App extends Application {
         }
         DIR_PICTURE = dir.getAbsolutePath();
 
-        // 统计：analytics 7.5.4 的初始化（UMConfigure）在未引入的 common 库里，页面统计由 BaseParentActivity 调用
-        // 推送、百川：替身没有初始化方法，无需初始化
     }
 
     // ---------------------------------------------------------------- 用户

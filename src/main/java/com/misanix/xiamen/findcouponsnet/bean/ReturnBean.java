@@ -7,8 +7,6 @@ package com.misanix.xiamen.findcouponsnet.bean;
  * data 按 ApiEnum 中 TypeToken 的类型解析，失败时可以没有。
  */
 public class ReturnBean<T> {
-    public static final int CODE_SUCCESS = 1;
-
     private int code;
     private String message;
     private T data;
@@ -38,7 +36,7 @@ public class ReturnBean<T> {
     }
 
     public boolean isSuccess() {
-        return code == CODE_SUCCESS;
+        return code == 1;
     }
 
     @Override

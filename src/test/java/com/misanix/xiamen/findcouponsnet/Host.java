@@ -1,0 +1,128 @@
+package com.misanix.xiamen.findcouponsnet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.misanix.xiamen.findcouponsnet.bean.ReturnBean;
+import com.misanix.xiamen.findcouponsnet.bean.UserBean;
+import com.misanix.xiamen.findcouponsnet.http.ApiEnum;
+import com.misanix.xiamen.findcouponsnet.http.BaseApi;
+import com.misanix.xiamen.findcouponsnet.http.HttpApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for tests and the start command: the backend stand-in on a free loopback port,
+ * the app pointed at it, the launcher activity started as Android would, and the main looper run
+ * until a reply has been handled.
+ */
+public final class Host {
+    private static BackendServer server;
+
+    private Host() {
+    }
+
+    public static BackendServer backend() {
+        if (server == null) {
+            server = BackendServer.start();
+        }
+        App.apiAddress = server.apiAddress();
+        App.webAddress = server.webAddress();
+        return server;
+    }
+
+    /**
+     * Logs in through the app's own request (HttpApi.login) and keeps the user as LoginActivity
+     * does, for jobs that start with a logged-in user. The seeded partner is 13800000001 / pass1234.
+     */
+    public static UserBean signIn(String phone, String password) {
+        backend();
+        Object[] reply = new Object[1];
+        HttpApi.login(new BaseApi.ApiCallback() {
+            @Override
+            public void onFailure(ApiEnum api, String msg, int tag) {
+                reply[0] = msg;
+            }
+
+            @Override
+            public void onSuccess(ApiEnum api, Object obj, int tag) {
+                reply[0] = obj;
+            }
+        }, phone, password, null);
+        idleUntil(() -> reply[0] != null);
+        UserBean user = (UserBean) ((ReturnBean<?>) reply[0]).getData();
+        App.setUser(RuntimeEnvironment.getApplication(), user);
+        App.setUserLogin(RuntimeEnvironment.getApplication(), true);
+        return user;
+    }
+
+    /** A device id, so the app can log in as a guest. */
+    public static void device(String androidId) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    /** Runs the main looper until done, for at most ten seconds. */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting on the main looper");
+            }
+            looper.idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** Starts the activity that from asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return start(cls, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The manifest's MAIN/LAUNCHER activity, started as the launcher would, and the one it opens. */
+    public static Activity launch() {
+        backend();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertNotNull("no launcher activity", intent);
+        Activity splash;
+        try {
+            splash = start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return follow(splash);
+    }
+}
