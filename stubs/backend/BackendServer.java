@@ -653,6 +653,7 @@ public class BackendServer {
             case "pdd/pddGoodsSearch":
                 return ok(goodsArray(toList(pageOf(search("1", p.get("keyword"), p.get("categoryId"), p.get("sortType"), false), p)), uid));
             case "tb/getTbWholeNetworkItems":
+                if (empty(p.get("keyword"))) return fail(FAIL, "全网搜索需要关键词");
                 return ok(goodsArray(toList(pageOf(search("3", p.get("keyword"), null, p.get("sort"), "1".equals(p.get("hasCoupon"))), p)), uid));
             case "adSet/getRecommendGoods_new": {
                 List<JsonObject> all = list(goods, g -> !"3".equals(str(g, "platform")));
@@ -759,14 +760,11 @@ public class BackendServer {
             case "user/signin": {
                 long today = dayStart(0, false);
                 if (num(u, "lastSignDay") == today) return fail(FAIL, "今天已经签到过了");
-                u.addProperty("signDays", num(u, "lastSignDay") == dayStart(-1, false) ? num(u, "signDays") + 1 : 1);
+                // 七天一轮（签到页七个点），第七天双倍积分；答复连续签到天数（ApiEnum 按 Object 读）
+                u.addProperty("signDays", num(u, "lastSignDay") == dayStart(-1, false) ? num(u, "signDays") % 7 + 1 : 1);
                 u.addProperty("lastSignDay", today);
-                addPoints(u, 10, "签到");
-                JsonObject o = new JsonObject();
-                o.add("signDays", u.get("signDays"));
-                o.addProperty("addIntegral", 10);
-                o.add("integral", u.get("points"));
-                return ok(o);
+                addPoints(u, num(u, "signDays") == 7 ? 20 : 10, "签到");
+                return ok(u.get("signDays"));
             }
             case "user/getInvitationCode": {
                 JsonObject o = new JsonObject();

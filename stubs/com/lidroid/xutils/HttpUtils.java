@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * HTTP 请求：在后台线程用 HttpURLConnection 发送，回调在主线程执行。
@@ -36,6 +37,9 @@ public class HttpUtils {
             return thread;
         }
     });
+
+    /** 已发出、回调还没交给主线程的请求数，供宿主（测试）等请求全部结束 */
+    private static final AtomicInteger PENDING = new AtomicInteger();
 
     private int timeout = 15 * 1000;
     private long currentHttpCacheExpiry;
@@ -69,9 +73,18 @@ public class HttpUtils {
                          final RequestCallBack<T> callBack) {
         final Handler handler = new Handler(Looper.getMainLooper());
         final int timeout = this.timeout;
+        PENDING.incrementAndGet();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                try {
+                    request();
+                } finally {
+                    PENDING.decrementAndGet();
+                }
+            }
+
+            private void request() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     try {
@@ -100,6 +113,10 @@ public class HttpUtils {
                 }
             }
         });
+    }
+
+    public static int pending() {
+        return PENDING.get();
     }
 
     private static int execute(HttpURLConnection connection, HttpRequest.HttpMethod method, RequestParams params,

@@ -56,4 +56,13 @@ public class JPushInterface {
             aliases.remove(context.getPackageName());
         }
     }
+
+    /**
+     * The alias now set for the context's app, or null; for the host, which has no push console.
+     */
+    public static String currentAlias(Context context) {
+        synchronized (aliases) {
+            return aliases.get(context.getPackageName());
+        }
+    }
 }

@@ -11,6 +11,10 @@ import com.misanix.xiamen.findcouponsnet.http.ApiEnum;
 import com.misanix.xiamen.findcouponsnet.http.BaseApi;
 import com.misanix.xiamen.findcouponsnet.http.HttpApi;
 
+import com.lidroid.xutils.HttpUtils;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,10 +73,58 @@ public final class Host {
         return user;
     }
 
+    /**
+     * Registers a fresh member (invited by the partner P1001, password pass1234) through the app's
+     * own requests and keeps it logged in, for jobs that change a user's state.
+     */
+    public static UserBean register(String phone) {
+        backend();
+        Object[] reply = new Object[1];
+        BaseApi.ApiCallback callback = new BaseApi.ApiCallback() {
+            @Override
+            public void onFailure(ApiEnum api, String msg, int tag) {
+                reply[0] = msg;
+            }
+
+            @Override
+            public void onSuccess(ApiEnum api, Object obj, int tag) {
+                reply[0] = obj;
+            }
+        };
+        HttpApi.getVerifyCode(callback, phone, null);
+        idleUntil(() -> reply[0] != null);
+        reply[0] = null;
+        HttpApi.register(callback, phone, server.lastVerifyCode(phone), "P1001", "pass1234", null);
+        idleUntil(() -> reply[0] != null);
+        UserBean user = (UserBean) ((ReturnBean<?>) reply[0]).getData();
+        App.setUser(RuntimeEnvironment.getApplication(), user);
+        App.setUserLogin(RuntimeEnvironment.getApplication(), true);
+        return user;
+    }
+
     /** A device id, so the app can log in as a guest. */
     public static void device(String androidId) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    /**
+     * A test rule that, at the end of each test, waits for the app's requests still in flight, so
+     * that no reply reaches the main looper of the next test.
+     */
+    public static TestRule settle() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                quiet();
+            }
+        };
+    }
+
+    /** Waits until no request of the app is in flight and every reply has been handled. */
+    public static void quiet() {
+        idleUntil(() -> HttpUtils.pending() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until done, for at most ten seconds. */
@@ -110,7 +162,10 @@ public final class Host {
         }
     }
 
-    /** The manifest's MAIN/LAUNCHER activity, started as the launcher would, and the one it opens. */
+    /**
+     * The manifest's MAIN/LAUNCHER activity, started as the launcher would, and the one it opens,
+     * once the replies to its first requests have been handled.
+     */
     public static Activity launch() {
         backend();
         android.content.Context context = RuntimeEnvironment.getApplication();
@@ -123,6 +178,8 @@ public final class Host {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return follow(splash);
+        Activity main = follow(splash);
+        quiet();
+        return main;
     }
 }

@@ -6,7 +6,9 @@ import android.widget.RadioButton;
 import com.misanix.xiamen.findcouponsnet.activity.MainActivity;
 import com.misanix.xiamen.findcouponsnet.utils.SPUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+    @Rule
+    public final TestRule settle = Host.settle();
+
 
     @Test
     public void splashOpensMainScreenWithGuestAndHomeGoods() {

@@ -39,7 +39,7 @@ import com.misanix.xiamen.findcouponsnet.utils.IntentUtil;
 public abstract class BaseParentActivity extends AppCompatActivity implements BaseApi.ApiCallback {
 
     private BaseFragment fragment;
-    private SparseArrayCompat<IPermissionCallback> permissionCallbackList;
+    private SparseArrayCompat<IPermissionCallback> permissionCallbackList = new SparseArrayCompat<>();
 
     /**
      * Permission sets to pass to getPermission; all of them must be granted before hasPermission

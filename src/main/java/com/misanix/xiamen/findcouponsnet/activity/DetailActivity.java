@@ -599,6 +599,7 @@ public class DetailActivity extends BaseActivity
                         // before the bean is drawn.
                         Progress.dismiss(context);
                         setData();
+                        checkFavoriteState();
                     }
                     break;
                 case GET_SHARE_PARAMS:

@@ -35,10 +35,10 @@ public class DuiHuanDingDanActivity extends BaseActivity implements DuiHuanDingD
     private ArrayList<IntegralOrderBean> dataList = new ArrayList<>();
 
     /**
-     * Pages are zero-based with 10 rows each. Refresh resets the page to 0 and each load-more adds
-     * 1, so the third batch requested is page 2.
+     * Pages start at 1 with 10 rows each. Refresh resets the page to 1 and each load-more adds
+     * 1, so the third batch requested is page 3.
      */
-    private int page = 0;
+    private int page = 1;
     private int pageSize = 10;
 
     private UserBean user;
@@ -163,7 +163,7 @@ public class DuiHuanDingDanActivity extends BaseActivity implements DuiHuanDingD
         // when the response comes back.
         dataList.clear();
 
-        page = 0;
+        page = 1;
         if(user != null) {
             HttpApi.getIntegralOrderList(this, user.getId(), user.getAccessToken(), page, pageSize);
         }

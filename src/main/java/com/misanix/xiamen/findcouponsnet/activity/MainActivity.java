@@ -29,6 +29,7 @@ import com.misanix.xiamen.findcouponsnet.bean.UpdateBean;
 import com.misanix.xiamen.findcouponsnet.bean.UserBean;
 import com.misanix.xiamen.findcouponsnet.callback.OnChangeTabListener;
 import com.misanix.xiamen.findcouponsnet.fragment.BaseFragment;
+import com.misanix.xiamen.findcouponsnet.fragment.FuliFragment;
 import com.misanix.xiamen.findcouponsnet.fragment.MainFragment;
 import com.misanix.xiamen.findcouponsnet.fragment.MineFragment;
 import com.misanix.xiamen.findcouponsnet.fragment.QuanFragment;
@@ -70,6 +71,7 @@ public class MainActivity extends BaseParentActivity implements View.OnClickList
     private RadioGroup radioGroup;
 
     private MainFragment mainFragment;
+    private FuliFragment fuliFragment;
     private QuanFragment quanFragment;
     private MineFragment mineFragment;
     /**
@@ -147,6 +149,7 @@ public class MainActivity extends BaseParentActivity implements View.OnClickList
 
         mainFragment = MainFragment.newInstance();
         mainFragment.setOnChangeTabListener(this);
+        fuliFragment = FuliFragment.newInstance();
         quanFragment = QuanFragment.newInstance();
         mineFragment = MineFragment.newInstance();
 
@@ -303,6 +306,7 @@ public class MainActivity extends BaseParentActivity implements View.OnClickList
             case R.id.main_tab_radio_2:
                 stopVideo();
                 EventUtil.addEvent(activity, "welfare_view");
+                switchFragment(mPreviousFrag, fuliFragment);
                 break;
             case R.id.main_tab_radio_3:
                 EventUtil.addEvent(activity, "search_view");

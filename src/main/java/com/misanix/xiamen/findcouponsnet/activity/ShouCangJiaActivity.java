@@ -316,6 +316,8 @@ public class ShouCangJiaActivity extends BaseActivity implements View.OnClickLis
                     StringBuilder platformBuilder = new StringBuilder();
                     StringBuilder isMerchantBuilder = new StringBuilder();
                     for (MainDataBean item : list) {
+                        // isSelect 从服务器来时是"精选"标记，这里用作勾选状态，新加载的行一律未选
+                        item.setSelect(false);
                         commodityBuilder.append(item.getCommodityId()).append(",");
                         platformBuilder.append(item.getPlatform()).append(",");
                         isMerchantBuilder.append(item.getIsMerchants()).append(",");

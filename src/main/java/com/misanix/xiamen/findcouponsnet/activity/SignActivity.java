@@ -14,6 +14,7 @@ import com.misanix.xiamen.findcouponsnet.R;
 import com.misanix.xiamen.findcouponsnet.bean.ReturnBean;
 import com.misanix.xiamen.findcouponsnet.bean.UserBean;
 import com.misanix.xiamen.findcouponsnet.http.ApiEnum;
+import com.misanix.xiamen.findcouponsnet.http.HttpApi;
 import com.misanix.xiamen.findcouponsnet.utils.ContextUtil;
 import com.misanix.xiamen.findcouponsnet.utils.StringUtil;
 
@@ -79,6 +80,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.layout_sign:
+                HttpApi.userSign(this, user.getId(), user.getAccessToken());
+                break;
         }
     }
 
@@ -91,6 +95,11 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                     // The fresh user is stored through App.setUser before redrawing, so later
                     // screens read the same data.
                     App.setUser(context, user);
+                    updateView();
+                    break;
+                case USER_SIGNIN:
+                    // 服务器答复连续签到天数
+                    count = ((Number) bean.getData()).intValue();
                     updateView();
                     break;
             }

@@ -12,12 +12,17 @@ import android.view.View;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.misanix.xiamen.findcouponsnet.App;
 import com.misanix.xiamen.findcouponsnet.R;
 import com.misanix.xiamen.findcouponsnet.adapter.MainDataAdapter;
 import com.misanix.xiamen.findcouponsnet.bean.MainDataBean;
 import com.misanix.xiamen.findcouponsnet.bean.ReturnBean;
+import com.misanix.xiamen.findcouponsnet.bean.SearchTaobaoBean;
 import com.misanix.xiamen.findcouponsnet.bean.TaoBaoCodeBean;
+import com.misanix.xiamen.findcouponsnet.bean.UserBean;
 import com.misanix.xiamen.findcouponsnet.http.ApiEnum;
+import com.misanix.xiamen.findcouponsnet.http.HttpApi;
+import com.misanix.xiamen.findcouponsnet.utils.IntentUtil;
 import com.misanix.xiamen.findcouponsnet.utils.NotifyUtil;
 import com.misanix.xiamen.findcouponsnet.widget.ListDivider;
 
@@ -171,6 +176,11 @@ public class TabItemActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getData(String orderType, String startPage) {
+        // 按类别名搜淘宝商品：排序类型换成接口的排序码（综合 0，券后价 9，人气按佣金 2，销量 6），偏移量换成页数
+        int sortType = "cpnprice".equals(orderType) ? 9 : "pdtbuy".equals(orderType) ? 2 : "pdtsell".equals(orderType) ? 6 : 0;
+        UserBean user = App.getUser(context);
+        HttpApi.searchTaobaoGoods(this, user == null ? 0 : user.getId(), taoBaoCodeBean.getName(), -1, sortType,
+                String.valueOf(Integer.parseInt(startPage) / pageSize + 1), pageSize);
     }
 
     /**
@@ -220,6 +230,16 @@ public class TabItemActivity extends BaseActivity implements View.OnClickListene
                 case COMMIT_ORDER:
                     Log.e(TAG, "上传订单号成功");
                     break;
+                case SEARCH_TAOBAO_GOODS:
+                    List<MainDataBean> list = ((SearchTaobaoBean) bean.getData()).getGoodsList();
+                    if (isClear) {
+                        newList.clear();
+                    }
+                    if (list != null) {
+                        newList.addAll(list);
+                    }
+                    notifyUtil.notifyDataChanged(oldList, newList);
+                    break;
             }
 
         } else {
@@ -227,13 +247,18 @@ public class TabItemActivity extends BaseActivity implements View.OnClickListene
                 case COMMIT_ORDER:
                     Log.e(TAG, "上传订单号失败");
                     break;
+                case SEARCH_TAOBAO_GOODS:
+                    App.showApiAlert(context, bean, "加载失败");
+                    break;
             }
         }
     }
 
     @Override
     public void onAdapterItemClick(MainDataBean bean) {
-
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("mainDataBean", bean);
+        IntentUtil.getInstance().jumpDetail(this, DetailActivity.class, bundle, false);
     }
 
     @Override

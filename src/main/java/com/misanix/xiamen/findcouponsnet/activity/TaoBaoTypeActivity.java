@@ -14,11 +14,18 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.misanix.xiamen.findcouponsnet.App;
 import com.misanix.xiamen.findcouponsnet.R;
 import com.misanix.xiamen.findcouponsnet.adapter.MainDataAdapter;
 import com.misanix.xiamen.findcouponsnet.bean.MainDataBean;
+import com.misanix.xiamen.findcouponsnet.bean.ReturnBean;
+import com.misanix.xiamen.findcouponsnet.bean.SearchTaobaoBean;
 import com.misanix.xiamen.findcouponsnet.bean.TaoBaoTypeBean;
+import com.misanix.xiamen.findcouponsnet.bean.UserBean;
 import com.misanix.xiamen.findcouponsnet.http.ApiEnum;
+import com.misanix.xiamen.findcouponsnet.http.HttpApi;
+import com.misanix.xiamen.findcouponsnet.utils.IntentUtil;
+import com.misanix.xiamen.findcouponsnet.utils.NotifyUtil;
 import com.misanix.xiamen.findcouponsnet.widget.ListDivider;
 
 import java.util.ArrayList;
@@ -239,12 +246,35 @@ public class TaoBaoTypeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getData(String ordertype ,String offset) {
+        // 淘宝商品搜索：排序类型换成接口的排序码（综合 0，券后价 9，人气按佣金 2，销量 6），偏移量换成页数
+        int sortType = "cpnprice".equals(ordertype) ? 9 : "pdtscore".equals(ordertype) ? 2 : "pdtsell".equals(ordertype) ? 6 : 0;
+        UserBean user = App.getUser(context);
+        HttpApi.searchTaobaoGoods(this, user == null ? 0 : user.getId(), null, -1, sortType,
+                String.valueOf(Integer.parseInt(offset) / pageSize + 1), pageSize);
+    }
 
+    @Override
+    public void onApiResult(boolean success, ApiEnum what, ReturnBean<?> res, int tag) {
+        finishRefresh();
+        if (success && what == ApiEnum.SEARCH_TAOBAO_GOODS) {
+            List<MainDataBean> list = ((SearchTaobaoBean) res.getData()).getGoodsList();
+            if (isRefresh) {
+                newList.clear();
+            }
+            if (list != null) {
+                newList.addAll(list);
+            }
+            new NotifyUtil(mAdapter).notifyDataChanged(oldList, newList);
+        } else if (!success) {
+            App.showApiAlert(context, res, "加载失败");
+        }
     }
 
     @Override
     public void onAdapterItemClick(MainDataBean tmDataBean) {
-
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("mainDataBean", tmDataBean);
+        IntentUtil.getInstance().jumpDetail(this, DetailActivity.class, bundle, false);
     }
 
     @Override

@@ -246,7 +246,7 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshLoadM
                 case SEARCH_TAOBAO_GOODS:
                     App.showApiAlert(context, returnBean, "搜索失败");
                     break;
-                case SEARCH_PDD_GOODS:
+                case SEARCH_WHOLE_GOODS:
                     App.showApiAlert(context, returnBean, "搜索失败");
                     break;
             }

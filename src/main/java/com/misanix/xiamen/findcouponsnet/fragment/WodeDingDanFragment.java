@@ -119,13 +119,17 @@ public class WodeDingDanFragment extends BaseFragment implements View.OnClickLis
             // 执行成功
             switch (apiEnum) {
                 case GET_ORDER_LIST:
-                    // The returned page is kept in tempList. The progress dialog is dismissed here
-                    // only when that page is empty.
+                    // The returned page is kept in tempList and appended to dataList; there is no
+                    // image request, so mergeData runs without merge data.
                     tempList = (ArrayList<NormalOrderBean>) returnBean.getData();
 
-                    if (tempList == null || tempList.size() == 0) {
-                        Progress.dismiss(context);
+                    Progress.dismiss(context);
+                    if (tempList != null && tempList.size() > 0) {
+                        mergeData(false, null);
+                        dataList.addAll(tempList);
                     }
+                    mAdapter.refreshData(dataList);
+                    setHasData(dataList.size() > 0);
                     break;
             }
         } else {

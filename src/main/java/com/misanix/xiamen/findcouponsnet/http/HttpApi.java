@@ -705,10 +705,9 @@ public class HttpApi extends BaseApi {
         params.put("t", t);
         params.put("zfbName", zfbName);
         params.put("zfbAccount", zfbAccount);
-        // The amount goes out in hundredths as a whole number, so 12.5 becomes "1250". The int
-        // cast comes after the multiply and drops any fraction toward zero, so 12.345 gives
-        // "1234".
-        params.put("amount", String.valueOf((int) (amount * 100)));
+        // The amount goes out in hundredths as a whole number, so 12.5 becomes "1250". It is
+        // rounded to the nearest hundredth, since 0.29 * 100 is 28.999... in a double.
+        params.put("amount", String.valueOf(Math.round(amount * 100)));
         // AES.encrypt receives the map once "zfbName", "zfbAccount" and "amount" are in it but
         // before "sign" is put, so "sign" is never part of its input. Any parameter added after
         // this line would be outside that input as well.

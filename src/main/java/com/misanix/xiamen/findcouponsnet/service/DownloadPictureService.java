@@ -5,6 +5,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class DownloadPictureService extends IntentService {
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         // The path is relative to external storage's root, giving hqts/image/download/<name>.
-        request.setDestinationInExternalPublicDir(dir, fileName);
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), dir + fileName)));
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         // Enqueue returns at once; the system finishes the download after this service stops.
         manager.enqueue(request);
