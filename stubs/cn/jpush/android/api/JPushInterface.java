@@ -30,6 +30,12 @@ public class JPushInterface {
     private static final Map<String, String> aliases = new HashMap<>();
 
     /**
+     * Starts the push service; the stand-in has none to start.
+     */
+    public static void init(Context context) {
+    }
+
+    /**
      * Push is never stopped here: nothing in the app stops it.
      */
     public static boolean isPushStopped(Context context) {

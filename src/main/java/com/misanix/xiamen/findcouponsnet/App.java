@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.misanix.xiamen.findcouponsnet.activity.LoginActivity;
 import com.misanix.xiamen.findcouponsnet.bean.PathBean;
 import com.misanix.xiamen.findcouponsnet.bean.ProfitRateBean;
@@ -77,6 +79,8 @@ public class App extends Application {
         }
         DIR_PICTURE = dir.getAbsolutePath();
 
+        // 推送（别名由 MainActivity 设置，退出登录时删除）
+        JPushInterface.init(this);
     }
 
     // ---------------------------------------------------------------- 用户
