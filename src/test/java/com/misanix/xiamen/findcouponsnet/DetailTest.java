@@ -62,10 +62,10 @@ public class DetailTest {
         return Host.start(DetailActivity.class, intent);
     }
 
-    /** Opens a good through a route and waits until its detail is shown. */
+    /** Opens a good through a route and waits until its detail and favourite state are shown. */
     static DetailActivity route(String id, String platform, String merchants) {
         DetailActivity detail = open(id, platform, merchants);
-        Host.idleUntil(() -> !text(detail, R.id.detail_quan_hou_jia).equals("¥0"));
+        Host.quiet();
         return detail;
     }
 
