@@ -144,9 +144,12 @@ public final class Host {
         }
     }
 
+    /** Builds and sets up the activity, then waits until the replies to its first requests are handled. */
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
-        return controller.setup().get();
+        T activity = controller.setup().get();
+        quiet();
+        return activity;
     }
 
     /** Starts the activity that from asked for last, as the system would. */
@@ -178,8 +181,6 @@ public final class Host {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        Activity main = follow(splash);
-        quiet();
-        return main;
+        return follow(splash);
     }
 }
