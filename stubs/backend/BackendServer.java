@@ -433,12 +433,13 @@ public class BackendServer {
         return o;
     }
 
-    /** 按关键词、分类、平台、是否有券过滤，再按 sort 码排序：0 综合，2 佣金高到低，9 券后价低到高，6 销量高到低 */
+    /** 按关键词、分类（淘宝频道 id 也作分类发来）、平台、是否有券过滤，再按 sort 码排序：0 综合，2 佣金高到低，9 券后价低到高，6 销量高到低 */
     private List<JsonObject> search(String platform, String keyword, String categoryId, String sort, boolean couponOnly) {
         String kw = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
         List<JsonObject> out = list(goods, g -> platform.equals(str(g, "platform"))
                 && (kw.isEmpty() || (str(g, "commodityTitle") + " " + str(g, "shopName")).toLowerCase(Locale.ROOT).contains(kw))
-                && (empty(categoryId) || (categoryId.equals("0") ? g.get("isSelect").getAsBoolean() : categoryId.equals(str(g, "categoryId"))))
+                && (empty(categoryId) || (categoryId.equals("0") ? g.get("isSelect").getAsBoolean() : categoryId.equals(str(g, "categoryId"))
+                        || g.has("channels") && g.getAsJsonArray("channels").contains(new JsonPrimitive(categoryId))))
                 && (!couponOnly || num(g, "couponAmount") > 0));
         Comparator<JsonObject> c = null;
         switch (sort == null ? "0" : sort) {
@@ -472,7 +473,9 @@ public class BackendServer {
         s.addProperty("commodityId", id);
         s.addProperty("agentId", agentId);
         s.addProperty("recommendedContent", str(g, "recommendedContent"));
-        s.addProperty("longUrl", base + "h5/goods/" + platform + "/" + id + "?u=" + agentId);
+        // 拼多多的长链是其移动页路径：App 只把它换成 pinduoduo:// 链接交给 Intent，不会去取
+        s.addProperty("longUrl", "1".equals(platform) ? "https://mobile.yangkeduo.com/goods.html?goods_id=" + id + "&u=" + agentId
+                : base + "h5/goods/" + platform + "/" + id + "?u=" + agentId);
         s.addProperty("shortUrl", base + "g/" + platform + "/" + id + "?u=" + agentId);
         if (!"1".equals(platform)) s.addProperty("taoKouLing", taoPassword(g));
         s.addProperty("content", str(g, "commodityTitle") + "\n原价¥" + num(g, "originalPrice") / 100.0 + "，券后¥" + num(g, "discountPrice") / 100.0
@@ -630,7 +633,7 @@ public class BackendServer {
                     u = newUser(null, null);
                     u.addProperty("guest", true);
                     u.addProperty("account", "游客" + num(u, "id"));
-                    u.addProperty("source", p.get("userSource"));
+                    u.addProperty("channel", p.get("userSource"));
                 }
                 return ok(login(u, device));
             }
@@ -755,7 +758,7 @@ public class BackendServer {
             case "user/getInfo":
                 return ok(userOut(u));
             case "user/setUserSource":
-                u.addProperty("source", p.get("userSource"));
+                u.addProperty("channel", p.get("userSource"));
                 return ok(JsonNull.INSTANCE);
             case "user/signin": {
                 long today = dayStart(0, false);
@@ -884,6 +887,7 @@ public class BackendServer {
                 o.addProperty("dealPlatform", p.get("couponSource"));
                 o.addProperty("orderType", "返积分");
                 o.addProperty("orderInputDate", System.currentTimeMillis());
+                o.addProperty("creationTime", System.currentTimeMillis());
                 o.addProperty("phoneNumber", str(u, "phoneNumber"));
                 normalOrders.add(o);
                 return ok(o);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.misanix.xiamen.findcouponsnet.activity.CategoryActivity;
 import com.misanix.xiamen.findcouponsnet.activity.DetailActivity;
 import com.misanix.xiamen.findcouponsnet.activity.EventActivity;
@@ -17,11 +16,9 @@ import com.misanix.xiamen.findcouponsnet.activity.ListActivity;
 import com.misanix.xiamen.findcouponsnet.activity.LoginActivity;
 import com.misanix.xiamen.findcouponsnet.activity.MainActivity;
 import com.misanix.xiamen.findcouponsnet.activity.SearchResultActivity;
-import com.misanix.xiamen.findcouponsnet.activity.TabItemActivity;
 import com.misanix.xiamen.findcouponsnet.activity.TaoBaoTypeActivity;
 import com.misanix.xiamen.findcouponsnet.bean.CategoryBean;
 import com.misanix.xiamen.findcouponsnet.bean.MainDataBean;
-import com.misanix.xiamen.findcouponsnet.bean.TaoBaoCodeBean;
 import com.misanix.xiamen.findcouponsnet.fragment.MainClassFragment;
 import com.misanix.xiamen.findcouponsnet.fragment.MainFragment;
 import com.misanix.xiamen.findcouponsnet.fragment.QuanFragment;
@@ -153,24 +150,22 @@ public class BrowseTest {
     }
 
     @Test
-    public void taobaoChannelAndTabItemListsLoadSortAndOpenGoods() {
+    public void taobaoChannelsListTheirOwnGoodsSortAndOpenThem() {
         Host.backend();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaoBaoTypeActivity.class);
         intent.putExtra("index", 0);
         TaoBaoTypeActivity channel = Host.start(TaoBaoTypeActivity.class, intent);
         RecyclerView goods = channel.findViewById(R.id.recycler_view);
-        Host.idleUntil(() -> titles(goods).size() == 6);
-        channel.findViewById(R.id.type2).performClick();
-        Host.idleUntil(() -> titles(goods).get(0).equals("办公室零食大礼包 30袋") && titles(goods).size() == 6);
+        Host.idleUntil(() -> titles(goods).equals(list("办公室零食大礼包 30袋", "女士针织开衫 春秋薄款", "收纳箱 加厚塑料 三只装")));
+        channel.findViewById(R.id.type3).performClick();
+        Host.idleUntil(() -> titles(goods).equals(list("女士针织开衫 春秋薄款", "办公室零食大礼包 30袋", "收纳箱 加厚塑料 三只装")));
         item(goods, 0).performClick();
         Intent detail = shadowOf(channel).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 
-        intent = new Intent(RuntimeEnvironment.getApplication(), TabItemActivity.class);
-        intent.putExtra("TaoBaoCodeBean", new Gson().fromJson("{\"name\":\"女士\"}", TaoBaoCodeBean.class));
-        TabItemActivity tab = Host.start(TabItemActivity.class, intent);
-        RecyclerView tabGoods = tab.findViewById(R.id.recycler_view);
-        Host.idleUntil(() -> titles(tabGoods).equals(list("女士针织开衫 春秋薄款")));
+        intent.putExtra("index", 2);
+        RecyclerView brands = Host.start(TaoBaoTypeActivity.class, intent).findViewById(R.id.recycler_view);
+        Host.idleUntil(() -> titles(brands).equals(list("保湿补水面霜 50g", "男士商务皮鞋 真皮系带", "智能手环 心率血氧监测")));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.misanix.xiamen.findcouponsnet.activity.MainActivity;
 import com.misanix.xiamen.findcouponsnet.activity.WebActivity;
 import com.misanix.xiamen.findcouponsnet.bean.MainDataBean;
 import com.misanix.xiamen.findcouponsnet.bean.ProfitRateBean;
+import com.misanix.xiamen.findcouponsnet.bean.UserBean;
 import com.misanix.xiamen.findcouponsnet.utils.PddUtil;
 import com.misanix.xiamen.findcouponsnet.widget.DialogBaoKuan;
 import com.misanix.xiamen.findcouponsnet.widget.DialogDetailShare;
@@ -176,15 +177,15 @@ public class DetailTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isCheck", false));
 
-        Host.register("13910100004");
+        UserBean buyer = Host.register("13910100004");
         PackageInfo pdd = new PackageInfo();
         pdd.packageName = "com.xunmeng.pinduoduo";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pdd);
         DetailActivity detail = route("9001", "1", "0");
         detail.findViewById(R.id.detail_ling_quan_top).performClick();
         Host.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(detail).getNextStartedActivity().getDataString()
-                .matches("pinduoduo://com\\.xunmeng\\.pinduoduo.*/h5/goods/1/9001\\?u=.*"));
+        assertEquals("pinduoduo://com.xunmeng.pinduoduo/goods.html?goods_id=9001&u=" + buyer.getId(),
+                shadowOf(detail).getNextStartedActivity().getDataString());
 
         DetailActivity tmall = route("5101", "2", "1");
         tmall.findViewById(R.id.detail_gou_mai_layout).performClick();

@@ -101,6 +101,14 @@ public class MainTabsTest {
         assertTrue(info, info.contains("\"userId\":\"1002\""));
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://example.com/weal_1", null);
         assertNull(getUserInfo.invoke(kit));
+
+        // the page's own 返回首页 link switches to the home tab in place
+        Method goToPage = kit.getClass().getMethod("goToPage", String.class);
+        goToPage.setAccessible(true);
+        goToPage.invoke(kit, "Native/Home");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof MainFragment);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

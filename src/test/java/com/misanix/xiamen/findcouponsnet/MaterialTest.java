@@ -138,6 +138,13 @@ public class MaterialTest {
         assertEquals("¥3.15 (基础¥2.7+奖励¥0.45)", text(first, R.id.material_share_benefit));
         assertEquals(2, ((RecyclerView) first.findViewById(R.id.material_recycler_view)).getAdapter().getItemCount());
         assertEquals("复制【淘口令】打开手机淘宝", text(post(activity, 0, 1), R.id.material_content).split("\n")[2]);
+
+        // pull to refresh and load more over the rows shown
+        BrowseTest.refreshLayoutOf(feed(activity, 0)).autoRefresh();
+        Host.quiet();
+        BrowseTest.refreshLayoutOf(feed(activity, 0)).autoLoadMore();
+        Host.quiet();
+        assertEquals("小券君", text(post(activity, 0, 0), R.id.material_title));
     }
 
     @Test

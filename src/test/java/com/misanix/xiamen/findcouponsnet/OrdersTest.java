@@ -102,6 +102,11 @@ public class OrdersTest {
         settle();
         assertTrue(rows(review, R.id.ding_dan_hao).contains("订单号：TB-30001"));
         assertEquals(Collections.singletonList("订单号：TB-30002"), rows(arrived, R.id.shang_pin_ding_dan_hao));
+        // each order shows the day it was entered
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
+        long now = System.currentTimeMillis();
+        assertEquals(day.format(now - 3 * 3600000L), rows(review, R.id.ri_qi).get(rows(review, R.id.ding_dan_hao).indexOf("订单号：TB-30001")));
+        assertEquals(Collections.singletonList(day.format(now - 34 * 86400000L)), rows(arrived, R.id.ding_dan_ri_qi));
         assertEquals(View.VISIBLE, ((View) arrived.getParent()).getVisibility());
         // the soon-to-arrive and invalid tabs of this user stay empty
         assertEquals(0, list(tabs.get(1), R.id.fan_ji_fen_rv).getAdapter().getItemCount());
@@ -197,6 +202,12 @@ public class OrdersTest {
         TaoYouDingDanActivity orders = Host.start(TaoYouDingDanActivity.class, null);
         RecyclerView all = list(tabs(orders).get(0), R.id.recycler_view);
         Host.idleUntil(() -> all.getAdapter().getItemCount() == 6);
+
+        // the window opens on this month
+        orders.findViewById(R.id.sort_type_2).performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new java.util.Date()), text(orders, R.id.text_2));
+        Host.quiet();
 
         orders.findViewById(R.id.sort_type_2).performClick();
         View window = popup().getContentView();

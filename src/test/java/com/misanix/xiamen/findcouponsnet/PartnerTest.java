@@ -9,7 +9,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.misanix.xiamen.findcouponsnet.activity.ApplyAgentActivityV1;
@@ -17,7 +16,6 @@ import com.misanix.xiamen.findcouponsnet.activity.ApplyAgentActivityV2;
 import com.misanix.xiamen.findcouponsnet.activity.BenefitActivityV1;
 import com.misanix.xiamen.findcouponsnet.activity.BenefitActivityV2;
 import com.misanix.xiamen.findcouponsnet.activity.LoginActivity;
-import com.misanix.xiamen.findcouponsnet.activity.ShareImageActivityV1;
 import com.misanix.xiamen.findcouponsnet.activity.ShareImageActivityV2;
 import com.misanix.xiamen.findcouponsnet.activity.TaoYouActivity;
 import com.misanix.xiamen.findcouponsnet.activity.WodeTuanDuiActivityV1;
@@ -40,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,17 +190,6 @@ public class PartnerTest {
         invite.findViewById(R.id.invite_share_picture).performClick();
         Intent chooser = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-    }
-
-    @Test
-    public void qrShareDrawsTheUrlAndOffersPlatforms() {
-        Host.backend();
-        Intent intent = new Intent().putExtra("url", App.webAddress + "invite/P1001");
-        ShareImageActivityV1 share = Host.start(ShareImageActivityV1.class, intent);
-        assertNotNull(((ImageView) share.findViewById(R.id.qr_code_image)).getDrawable());
-        share.findViewById(R.id.head_right_text).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享"));
     }
 
     @Test

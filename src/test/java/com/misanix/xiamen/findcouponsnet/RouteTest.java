@@ -14,6 +14,7 @@ import com.misanix.xiamen.findcouponsnet.activity.SignActivity;
 import com.misanix.xiamen.findcouponsnet.activity.WebActivity;
 import com.misanix.xiamen.findcouponsnet.fragment.BaseFragment;
 import com.misanix.xiamen.findcouponsnet.fragment.MainFragment;
+import com.misanix.xiamen.findcouponsnet.fragment.QuanFragment;
 import com.youth.banner.Banner;
 
 import org.junit.Rule;
@@ -109,5 +110,14 @@ public class RouteTest {
         // a main-screen route switches the tab
         fromFragment.invoke(home, "Native/Quan", true);
         assertTrue(((RadioButton) main.findViewById(R.id.main_tab_radio_3)).isChecked());
+        // and so does one from the 搜券 tab, without a second main screen
+        Host.quiet();
+        Fragment quan = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuanFragment) quan = f;
+        }
+        fromFragment.invoke(quan, "Native/Home", true);
+        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_radio_1)).isChecked());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

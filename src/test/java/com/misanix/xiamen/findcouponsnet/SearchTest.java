@@ -93,6 +93,13 @@ public class SearchTest {
         assertEquals(list("不锈钢保温杯 500ml"), titles(goods));
         ((Switch) whole.findViewById(R.id.filter_switch)).setChecked(false);
         assertEquals(2, titles(goods).size());
+
+        // a keyword that finds coupon goods shows the results again
+        ((EditText) result.findViewById(R.id.search_text)).setText("面霜");
+        result.findViewById(R.id.search_button).performClick();
+        Host.idleUntil(() -> titles(coupons.findViewById(R.id.recycler_view)).equals(list("保湿补水面霜 50g")));
+        assertEquals(View.VISIBLE, coupons.findViewById(R.id.result_layout).getVisibility());
+        assertEquals(View.GONE, coupons.findViewById(R.id.no_result_layout).getVisibility());
     }
 
     @Test

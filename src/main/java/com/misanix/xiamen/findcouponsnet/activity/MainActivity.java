@@ -150,7 +150,9 @@ public class MainActivity extends BaseParentActivity implements View.OnClickList
         mainFragment = MainFragment.newInstance();
         mainFragment.setOnChangeTabListener(this);
         fuliFragment = FuliFragment.newInstance();
+        fuliFragment.setOnChangeTabListener(this);
         quanFragment = QuanFragment.newInstance();
+        quanFragment.setOnChangeTabListener(this);
         mineFragment = MineFragment.newInstance();
 
         mCurrentFrag = mainFragment;

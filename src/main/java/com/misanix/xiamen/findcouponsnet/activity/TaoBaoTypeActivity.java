@@ -246,10 +246,10 @@ public class TaoBaoTypeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getData(String ordertype ,String offset) {
-        // 淘宝商品搜索：排序类型换成接口的排序码（综合 0，券后价 9，人气按佣金 2，销量 6），偏移量换成页数
+        // 淘宝商品搜索：频道 id 作分类发出，排序类型换成接口的排序码（综合 0，券后价 9，人气按佣金 2，销量 6），偏移量换成页数
         int sortType = "cpnprice".equals(ordertype) ? 9 : "pdtscore".equals(ordertype) ? 2 : "pdtsell".equals(ordertype) ? 6 : 0;
         UserBean user = App.getUser(context);
-        HttpApi.searchTaobaoGoods(this, user == null ? 0 : user.getId(), null, -1, sortType,
+        HttpApi.searchTaobaoGoods(this, user == null ? 0 : user.getId(), null, taoBaoTypeBean.getId(), sortType,
                 String.valueOf(Integer.parseInt(offset) / pageSize + 1), pageSize);
     }
 

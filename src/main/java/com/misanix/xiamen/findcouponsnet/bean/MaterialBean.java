@@ -1,11 +1,12 @@
 package com.misanix.xiamen.findcouponsnet.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * 券圈（素材）一条（字段名即 JSON 键名）
  */
-public class MaterialBean {
+public class MaterialBean implements Serializable {
     private long id; // 素材 id
     private String headImageUrl; // 发布者头像
     private String nickName; // 发布者昵称

@@ -12,6 +12,10 @@ public class TaoBaoTypeBean {
         this.name = name;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

@@ -48,6 +48,10 @@ public class FuliFragment extends BaseFragment implements View.OnClickListener {
 		return view;
 	}
 
+	public void setOnChangeTabListener(OnChangeTabListener onChangeTabListener) {
+		this.onChangeTabListener = onChangeTabListener;
+	}
+
 	private void initView() {
         // The WebView databases are deleted, and LOAD_NO_CACHE is set below, each time the view is
         // built, so every visit loads fresh.

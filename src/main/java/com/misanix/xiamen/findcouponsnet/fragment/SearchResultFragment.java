@@ -275,6 +275,8 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshLoadM
             originalList.clear();
             filterList.clear();
             if (list.size() > 0) {
+                resultLayout.setVisibility(View.VISIBLE);
+                noResultLayout.setVisibility(View.GONE);
                 filterList(list);
                 originalList.addAll(list);
                 // The switch only chooses which accumulated list is shown. Both lists are always

@@ -94,11 +94,10 @@ public class TimeUtil {
      * 返回今日时间，格式为年-月-日
      */
     public static String getTodayDate() {
-        //获取当前日期，月份从0开始
+        //获取当前日期，Calendar 的月份从0开始，故加1
         int year = getCalendar().get(Calendar.YEAR);
-        // Months count from 0, so January gives a middle field of 0. Fields come from three
-        // separate Calendar reads and are not zero-padded.
-        int month = getCalendar().get(Calendar.MONTH);
+        // Fields come from three separate Calendar reads and are not zero-padded.
+        int month = getCalendar().get(Calendar.MONTH) + 1;
         int day = getCalendar().get(Calendar.DAY_OF_MONTH);
         return String.valueOf(year) + "-" + String.valueOf(month) + "-" + String.valueOf(day);
     }

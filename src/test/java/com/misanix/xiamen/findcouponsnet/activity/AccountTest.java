@@ -192,7 +192,10 @@ public class AccountTest {
 
     @Test
     public void partnerLogsInToChosenServer() {
-        Host.backend();
+        // the partner's app, opened logged in, has reported its install channel
+        Host.signIn("13800000001", PASSWORD);
+        Host.start(MainActivity.class, null);
+        App.setUserLogin(RuntimeEnvironment.getApplication(), false);
         CompanyActivity company = Host.start(CompanyActivity.class, new Intent());
         type(company, R.id.login_account, "partner001");
         type(company, R.id.login_password, PASSWORD);

@@ -37,5 +37,7 @@ public class PathParserTest {
         assertEquals(3, mine.getIndex());
 
         assertNull(map.get("NoSuchCode"));
+        // screens that take no route input have no code
+        for (String code : new String[]{"TabItem", "Category", "Web", "ShareImage", "Guide"}) assertNull(map.get(code));
     }
 }
