@@ -133,6 +133,12 @@ public class PartnerTest {
             js(web, "goToPage", "Native/ApplyAgentH5");
             assertEquals(ApplyAgentActivityV2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
+        // a link the team page followed to another site opens no app screen
+        Activity team = Host.start(WodeTuanDuiActivityV2.class, null);
+        WebView web = team.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://example.com/", null);
+        js(web, "goToPage", "Native/ApplyAgentH5");
+        assertNull(shadowOf(team).getNextStartedActivity());
     }
 
     @Test

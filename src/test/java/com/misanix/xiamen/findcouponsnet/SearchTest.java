@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.misanix.xiamen.findcouponsnet.activity.SearchInputActivity;
 import com.misanix.xiamen.findcouponsnet.activity.SearchResultActivity;
 import com.misanix.xiamen.findcouponsnet.fragment.SearchResultFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,6 +111,26 @@ public class SearchTest {
         intent.putExtra("dataType", 1);
         Host.start(SearchResultActivity.class, intent);
         Host.idleUntil(() -> "全网搜索需要关键词".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSortAfterRecommendationsShowsTheGoodsItFinds() {
+        Host.backend();
+        String api = App.apiAddress;
+        App.apiAddress = "http://127.0.0.1:1/"; // no network for the first search
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+        intent.putExtra("keyword", "加");
+        intent.putExtra("dataType", 2);
+        SearchResultActivity result = Host.start(SearchResultActivity.class, intent);
+        App.apiAddress = api;
+        // loading more finds no second page: recommended goods instead
+        ((SmartRefreshLayout) result.findViewById(R.id.refresh_layout)).autoLoadMore();
+        Host.idleUntil(() -> ((RecyclerView) result.findViewById(R.id.no_data_recycler_view)).getAdapter().getItemCount() > 1);
+
+        result.findViewById(R.id.type2).performClick();
+        Host.idleUntil(() -> titles(result.findViewById(R.id.recycler_view)).size() == 2);
+        assertEquals(View.VISIBLE, result.findViewById(R.id.result_layout).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.no_result_layout).getVisibility());
     }
 
     private static View page(SearchResultActivity result, int index) {

@@ -37,7 +37,10 @@ public class WebTest {
     private static WebActivity page(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
         intent.putExtra("url", url);
-        return Host.start(WebActivity.class, intent);
+        WebActivity page = Host.start(WebActivity.class, intent);
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null); // as the WebView does on loading
+        return page;
     }
 
     /** Calls a method of the JS bridge the page registered, as the page's script would. */
@@ -70,6 +73,23 @@ public class WebTest {
         Intent jd = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, jd.getAction());
         assertEquals(Uri.parse("https://item.m.jd.com/product/100.html"), jd.getData());
+
+        // a link followed to another site: its script gets neither the user nor app screens
+        WebView view = page.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://example.com/", null);
+        assertNull(js(page, "getUserInfo"));
+        js(page, "goToPage", "Native/Message");
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPayPageHandingOverToWeixinWhereItIsNotInstalledSaysSo() {
+        Host.backend();
+        WebActivity page = page(App.webAddress + "weal_1");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView web = page.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        assertEquals("您的手机没有安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -431,6 +431,8 @@ public class MainActivity extends BaseParentActivity implements View.OnClickList
                     // A non-empty server message is shown as the progress is dismissed.
                     if (!StringUtil.isEmpty(bean.getMessage())) {
                         Progress.dismiss(activity, false, bean.getMessage());
+                    } else {
+                        Progress.dismiss(activity);
                     }
                     break;
             }

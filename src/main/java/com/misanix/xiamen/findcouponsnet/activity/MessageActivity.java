@@ -44,7 +44,7 @@ public class MessageActivity extends BaseActivity
 
     /**
      * Page index starts at 1; onRefresh resets it and onLoadMore increments it before each
-     * request.
+     * request. A failed load-more takes it back.
      */
     private int pageNum = 1;
     private int pageSize = 10;
@@ -152,6 +152,10 @@ public class MessageActivity extends BaseActivity
         } else {
             switch (ae) {
                 case GET_MESSAGE_LIST: {
+                    // A failed load-more is asked for again on the next one.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     App.showApiAlert(context, bean, "加载失败");
                 }
                 break;

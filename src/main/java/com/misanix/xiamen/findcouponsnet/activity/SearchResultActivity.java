@@ -352,6 +352,10 @@ public class SearchResultActivity extends BaseActivity implements OnRefreshLoadM
                     App.showApiAlert(context, response, "搜索失败");
                     break;
                 case SEARCH_PDD_GOODS:
+                    // A failed load-more is asked for again on the next one.
+                    if (mainPage > 1) {
+                        mainPage -= 1;
+                    }
                     App.showApiAlert(context, response, "搜索失败");
                     break;
             }
@@ -385,6 +389,9 @@ public class SearchResultActivity extends BaseActivity implements OnRefreshLoadM
             newList.clear();
             if (datas.size() > 0) {
                 Log.e(TAG, "size = " + datas.size());
+                // A sort after a search that ended on recommendations shows the results again.
+                resultLayout.setVisibility(View.VISIBLE);
+                noResultLayout.setVisibility(View.GONE);
                 newList.addAll(datas);
                 notifyUtil.notifyDataChanged(oldList, newList);
             } else {

@@ -84,9 +84,9 @@ public class ShareImageActivityV2 extends BaseActivity implements View.OnClickLi
         initView();
         initDialog();
 
-        // The progress is dismissed in onApiResult on a successful GET_SHARE_BACKGROUND result.
-        Progress.show(this, "请稍候");
+        // The progress is dismissed in onApiResult by the GET_SHARE_BACKGROUND result.
         if (user != null) {
+            Progress.show(this, "请稍候");
             HttpApi.getShareBackground(this, user.getId(), user.getAccessToken());
         }
     }

@@ -407,8 +407,9 @@ public class ShouCangJiaActivity extends BaseActivity implements View.OnClickLis
 
         // 获取商品对应id的分享参数
         ShareParamBean paramBean = getShareParamBean(bean.getCommodityId());
-        // Without a matching short URL the QR view is not touched and the capture goes ahead.
+        // Without a matching short URL the QR view is cleared and the capture goes ahead.
         if (paramBean == null || paramBean.getShortUrl() == null) {
+            shareQRImage.setImageDrawable(null);
             return;
         }
 
@@ -456,6 +457,15 @@ public class ShouCangJiaActivity extends BaseActivity implements View.OnClickLis
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenHeight);
                         shareImage.setLayoutParams(params);
                         shareImage.setImageBitmap(resource);
+                        if (listener != null) {
+                            listener.onDownload();
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        // The poster goes ahead with the error colour in place of the picture.
+                        shareImage.setImageDrawable(errorDrawable);
                         if (listener != null) {
                             listener.onDownload();
                         }
@@ -654,7 +664,8 @@ public class ShouCangJiaActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == DELETE_CODE) {
+        // A detail that closed itself (its good failed to load) sends no data.
+        if (requestCode == DELETE_CODE && data != null) {
             boolean isDelete = data.getBooleanExtra("isDelete", false);
             // deletePosition is the row index sent to DetailActivity in onAdapterItemClick and
             // echoed back; it defaults to 0.
@@ -744,7 +755,8 @@ public class ShouCangJiaActivity extends BaseActivity implements View.OnClickLis
      */
     private interface OnDownloadListener {
         /**
-         * Called once the product image is in the share layout, so the capture can follow.
+         * Called once the product image, or the error colour when it fails to load, is in the share
+         * layout, so the capture can follow.
          */
         void onDownload();
     }

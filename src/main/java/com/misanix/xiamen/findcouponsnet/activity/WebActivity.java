@@ -1,6 +1,7 @@
 package com.misanix.xiamen.findcouponsnet.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -51,6 +52,11 @@ public class WebActivity extends BaseActivity implements DialogShare.OnShareClic
     private String apiCode;
     private DialogShare dialogShare;
     private UserBean user;
+    /**
+     * Set in onPageStarted on the UI thread and read by the JS bridge on its own thread, so it is
+     * volatile.
+     */
+    private volatile String pageUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,6 +156,8 @@ public class WebActivity extends BaseActivity implements DialogShare.OnShareClic
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            // The URL the bridge checks against App.webAddress.
+            pageUrl = url;
             super.onPageStarted(view, url, favicon);
             if (url.contains(apkTag)) {
                 Intent intent = new Intent();
@@ -177,7 +185,11 @@ public class WebActivity extends BaseActivity implements DialogShare.OnShareClic
     private void buyDirect(String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "您的手机没有安装微信", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private class myWebChromeClient extends WebChromeClient {
@@ -213,6 +225,7 @@ public class WebActivity extends BaseActivity implements DialogShare.OnShareClic
         mWebview.clearFormData();
         mWebview.clearHistory();
         mWebview.clearMatches();
+        mWebview.destroy();
     }
 
     @Override
@@ -229,7 +242,8 @@ public class WebActivity extends BaseActivity implements DialogShare.OnShareClic
 
         @JavascriptInterface
         public String getUserInfo() {
-            if (user != null) {
+            // Id and token go out only while the current page is on App.webAddress's origin.
+            if (user != null && isAppPage(pageUrl)) {
                 String userJson = "{\"userId\":\"" + user.getId() + "\",\"userToken\":\"" + user.getAccessToken() + "\"}";
                 return userJson;
             } else {
@@ -239,7 +253,10 @@ public class WebActivity extends BaseActivity implements DialogShare.OnShareClic
 
         @JavascriptInterface
         public void goToPage(String url) {
-            startJump(url, true);
+            // Only a page on App.webAddress's origin opens app screens.
+            if (isAppPage(pageUrl)) {
+                startJump(url, true);
+            }
         }
 
         @JavascriptInterface
@@ -278,6 +295,17 @@ public class WebActivity extends BaseActivity implements DialogShare.OnShareClic
                 });
             }
         }
+    }
+
+    private boolean isAppPage(String pageUrl) {
+        if (pageUrl == null || App.webAddress == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri base = Uri.parse(App.webAddress);
+        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(base.getScheme())
+                && page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
+                && page.getPort() == base.getPort();
     }
 
     private final int SHARE_URL = 1;

@@ -35,8 +35,8 @@ public class WodeTuanDuiActivityV2 extends BaseActivity {
     private String url = App.webAddress + "myteam";
 
     /**
-     * Written in onPageStarted on the UI thread and read by getUserInfo on the JavaScript bridge
-     * thread, so it is volatile.
+     * Written in onPageStarted on the UI thread and read by getUserInfo and goToPage on the
+     * JavaScript bridge thread, so it is volatile.
      */
     private volatile String currentPageUrl;
     
@@ -70,6 +70,7 @@ public class WodeTuanDuiActivityV2 extends BaseActivity {
         mWebview.clearFormData();
         mWebview.clearHistory();
         mWebview.clearMatches();
+        mWebview.destroy();
     }
 
     @Override
@@ -180,7 +181,7 @@ public class WodeTuanDuiActivityV2 extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // This is the URL that getUserInfo checks against the app origin.
+            // This is the URL that getUserInfo and goToPage check against the app origin.
             currentPageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
@@ -211,7 +212,10 @@ public class WodeTuanDuiActivityV2 extends BaseActivity {
 
         @JavascriptInterface
         public void goToPage(String package_name) {
-            startJump(package_name, true);
+            // Only a page on App.webAddress's origin opens app screens, as for getUserInfo.
+            if (isAppOrigin(currentPageUrl)) {
+                startJump(package_name, true);
+            }
         }
     }
 }
