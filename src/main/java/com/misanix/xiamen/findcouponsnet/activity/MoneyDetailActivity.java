@@ -58,7 +58,8 @@ public class MoneyDetailActivity extends BaseActivity implements
     private UserBean user;
 
     /**
-     * Page index starts at 1; onResume resets it and onLoadMore increments it.
+     * Page index starts at 1; onResume resets it and onLoadMore increments it. A failed load-more
+     * takes it back.
      */
     private int page = 1;
     private int pageSize = 10;
@@ -207,6 +208,9 @@ public class MoneyDetailActivity extends BaseActivity implements
         } else {
             switch (ae) {
                 case GET_AGENT_MONEY_LOG: {
+                    if (page > 1) {
+                        page--;
+                    }
                     // On failure, rows already loaded stay visible; the empty state shows only if
                     // none exist.
                     if (dataList == null || dataList.size() == 0) {

@@ -369,6 +369,10 @@ public class ShouCangJiaActivity extends BaseActivity implements View.OnClickLis
         else {
             switch (api) {
                 case GET_FAVORITE_GOODS:
+                    // A failed load-more is asked for again on the next one.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     Progress.dismiss(context, false, "加载失败");
                     break;
 

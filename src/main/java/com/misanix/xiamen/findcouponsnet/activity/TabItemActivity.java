@@ -248,6 +248,10 @@ public class TabItemActivity extends BaseActivity implements View.OnClickListene
                     Log.e(TAG, "上传订单号失败");
                     break;
                 case SEARCH_TAOBAO_GOODS:
+                    // A failed load-more is asked for again on the next one.
+                    if (currentPage > 0) {
+                        currentPage--;
+                    }
                     App.showApiAlert(context, bean, "加载失败");
                     break;
             }

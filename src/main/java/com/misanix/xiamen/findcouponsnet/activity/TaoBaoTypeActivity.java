@@ -266,6 +266,10 @@ public class TaoBaoTypeActivity extends BaseActivity implements View.OnClickList
             }
             new NotifyUtil(mAdapter).notifyDataChanged(oldList, newList);
         } else if (!success) {
+            // A failed load-more is asked for again on the next one.
+            if (pageNum > 0) {
+                pageNum--;
+            }
             App.showApiAlert(context, res, "加载失败");
         }
     }
