@@ -343,6 +343,8 @@ public class BackendServer {
         o.addProperty("immediateNum", first);
         o.addProperty("lowerLevelNum", second);
         o.addProperty("teamNum", first + second);
+        // 昨天和今天都没签到，连续签到天数归零
+        if (num(u, "lastSignDay") < dayStart(-1, false)) o.addProperty("signDays", 0);
         return o;
     }
 

@@ -130,5 +130,7 @@ public class MoneyTest {
         sign.findViewById(R.id.layout_sign).performClick();
         Host.idleUntil(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(text(sign, R.id.sign_day_count).startsWith("已连续签到1天"));
+        // the count is the user's when the screen opens again
+        assertTrue(text(Host.start(SignActivity.class, null), R.id.sign_day_count).startsWith("已连续签到1天"));
     }
 }

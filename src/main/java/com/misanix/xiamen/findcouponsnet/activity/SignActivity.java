@@ -66,6 +66,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         // views.
         initView();
         user = App.getUser(context);
+        count = user.getSignDays();
         updateView();
     }
 
@@ -95,11 +96,15 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                     // The fresh user is stored through App.setUser before redrawing, so later
                     // screens read the same data.
                     App.setUser(context, user);
+                    count = user.getSignDays();
                     updateView();
                     break;
                 case USER_SIGNIN:
                     // 服务器答复连续签到天数
                     count = ((Number) bean.getData()).intValue();
+                    // 本地保存的用户同步签到天数，再次打开本页时显示
+                    user.setSignDays(count);
+                    App.setUser(context, user);
                     updateView();
                     break;
             }

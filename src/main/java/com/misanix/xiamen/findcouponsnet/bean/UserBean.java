@@ -174,6 +174,10 @@ public class UserBean implements Serializable {
      * 是否开通了淘宝,默认false
      */
     private boolean isOpenTB;
+    /**
+     * 连续签到天数
+     */
+    private int signDays;
 
     public long getId() {
         return id;
@@ -524,6 +528,14 @@ public class UserBean implements Serializable {
 
     public void setOpenTB(boolean openTB) {
         isOpenTB = openTB;
+    }
+
+    public int getSignDays() {
+        return signDays;
+    }
+
+    public void setSignDays(int signDays) {
+        this.signDays = signDays;
     }
 
     @Override
