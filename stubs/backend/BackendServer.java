@@ -913,7 +913,7 @@ public class BackendServer {
             }
             case "order/getAgentEarningReport": {
                 JsonArray a = new JsonArray();
-                a.add(earning(me));
+                if (num(u, "vipType") >= 1) a.add(earning(me)); // only a partner has an agent record
                 return ok(a);
             }
             case "order/getAgentPartnerInfos": {

@@ -22,6 +22,7 @@ import com.misanix.xiamen.findcouponsnet.bean.MainDataBean;
 import com.misanix.xiamen.findcouponsnet.fragment.MainClassFragment;
 import com.misanix.xiamen.findcouponsnet.fragment.MainFragment;
 import com.misanix.xiamen.findcouponsnet.fragment.QuanFragment;
+import com.misanix.xiamen.findcouponsnet.widget.Progress;
 import com.youth.banner.Banner;
 
 import org.junit.Rule;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,14 +183,17 @@ public class BrowseTest {
         RecyclerView goods = event.findViewById(R.id.recycler_view);
         Host.idleUntil(() -> titles(goods).size() == 3);
         assertEquals("限时抢购", ((TextView) event.findViewById(R.id.tv_title)).getText().toString());
+        refreshLayoutOf(goods).autoLoadMore(); // the second page is empty
+        Host.quiet();
 
-        // a guest is sent to log in; a logged-in user gets the share dialog
+        // a guest is sent to log in; a logged-in user gets the share dialog, the list unchanged
         event.findViewById(R.id.head_right_text).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(event).getNextStartedActivity().getComponent().getClassName());
         Host.signIn("13800000001", "pass1234");
         event.findViewById(R.id.head_right_text).performClick();
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat) != null);
+        assertEquals(3, titles(goods).size());
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享失败"));
     }
@@ -206,6 +211,13 @@ public class BrowseTest {
         Host.idleUntil(() -> tabTitles(page, 0).size() == 3);
         page.findViewById(R.id.head_right_text).performClick();
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        // without a network, the wait of a share tap closes when the page request fails
+        Host.offline();
+        ListActivity offline = Host.start(ListActivity.class, intent);
+        offline.findViewById(R.id.head_right_text).performClick();
+        Host.quiet();
+        assertFalse(Progress.isShowing(offline));
     }
 
     // ---------------------------------------------------------------- helpers

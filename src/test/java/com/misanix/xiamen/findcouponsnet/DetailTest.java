@@ -35,6 +35,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,8 +202,14 @@ public class DetailTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         DetailActivity detail = route("9002", "1", "0");
+        // a buy whose link request failed is not carried on by the share's reply
+        Host.offline();
+        detail.findViewById(R.id.detail_gou_mai_layout).performClick();
+        Host.quiet();
+        Host.backend();
         detail.findViewById(R.id.detail_fen_xiang_layout).performClick();
         Host.idleUntil(() -> shown(DialogDetailShare.class) != null);
+        assertNull(shadowOf(detail).peekNextStartedActivity());
         Dialog share = shown(DialogDetailShare.class);
         String content = ((TextView) share.findViewById(R.id.share_content)).getText().toString();
         assertTrue(content.contains("/g/1/9002?u="));

@@ -102,6 +102,15 @@ public final class Host {
         return user;
     }
 
+    /** Points the app at a loopback port where nothing listens, so its requests fail; backend() undoes it. */
+    public static void offline() {
+        try (java.net.ServerSocket port = new java.net.ServerSocket(0)) {
+            App.apiAddress = "http://127.0.0.1:" + port.getLocalPort() + "/";
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A device id, so the app can log in as a guest. */
     public static void device(String androidId) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),

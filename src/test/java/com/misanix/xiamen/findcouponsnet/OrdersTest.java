@@ -33,6 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +44,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -265,7 +271,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void exchangeOrdersPagingAndRefresh() {
+    public void exchangeOrdersPagingAndRefresh() throws Exception {
         Host.signIn("13800000001", "pass1234");
         DuiHuanDingDanActivity orders = Host.start(DuiHuanDingDanActivity.class, null);
         RecyclerView list = orders.findViewById(R.id.recycler_view);
@@ -283,6 +289,17 @@ public class OrdersTest {
         refresh.autoLoadMore();
         Host.idleUntil(() -> replies[0] == 1);
         assertEquals(first, list.getAdapter().getItemCount());
+        // a load-more that the server fails asks for the same page the next time
+        try (ServerSocket port = new ServerSocket(0)) {
+            App.apiAddress = "http://127.0.0.1:" + port.getLocalPort() + "/";
+            refresh.autoLoadMore();
+            assertEquals("3", failedPage(port));
+            Host.quiet();
+            refresh.autoLoadMore();
+            assertEquals("3", failedPage(port));
+            Host.quiet();
+        }
+        Host.backend();
         // a refresh starts over from the first page
         refresh.autoRefresh();
         Host.idleUntil(() -> replies[0] == 2);
@@ -290,6 +307,22 @@ public class OrdersTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Takes the app's next request on port, fails it with a server error and returns the page it asked for. */
+    private static String failedPage(ServerSocket port) throws IOException {
+        port.setSoTimeout(10000);
+        try (Socket s = port.accept()) {
+            s.setSoTimeout(300);
+            StringBuilder request = new StringBuilder();
+            try {
+                for (int c; (c = s.getInputStream().read()) != -1; ) request.append((char) c);
+            } catch (SocketTimeoutException end) {
+            }
+            s.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 0\r\n\r\n".getBytes());
+            Matcher page = Pattern.compile("pageNum=(\\d+)").matcher(request);
+            return page.find() ? page.group(1) : "";
+        }
+    }
 
     private static String queryAlert(QueryOrderActivity query, String orderSn) {
         Dialog before = ShadowDialog.getLatestDialog();

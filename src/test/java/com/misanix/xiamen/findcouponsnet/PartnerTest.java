@@ -21,6 +21,7 @@ import com.misanix.xiamen.findcouponsnet.activity.TaoYouActivity;
 import com.misanix.xiamen.findcouponsnet.activity.WodeTuanDuiActivityV1;
 import com.misanix.xiamen.findcouponsnet.activity.WodeTuanDuiActivityV2;
 import com.misanix.xiamen.findcouponsnet.bean.UserBean;
+import com.misanix.xiamen.findcouponsnet.widget.Progress;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +84,10 @@ public class PartnerTest {
         Host.idleUntil(() -> text(root, R.id.total_amount).startsWith("¥"));
         assertEquals("¥623", text(root, R.id.total_amount));
         assertTrue(text(root, R.id.area3_text5).matches("\\(\\d+单\\)"));
+
+        // a member has no agent record: an empty report, and the wait closes
+        Host.signIn("13800000002", "pass1234");
+        assertFalse(Progress.isShowing(Host.start(BenefitActivityV1.class, null)));
     }
 
     @Test
@@ -133,6 +139,14 @@ public class PartnerTest {
             js(web, "goToPage", "Native/ApplyAgentH5");
             assertEquals(ApplyAgentActivityV2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void privilegePageHandsAGuestNoUser() throws Exception {
+        Host.backend();
+        WebView web = Host.start(ApplyAgentActivityV2.class, null).findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        assertNull(js(web, "getUserInfo"));
     }
 
     @Test

@@ -126,7 +126,7 @@ public class ApplyAgentActivityV2 extends BaseActivity {
 
         @JavascriptInterface
         public String getUserInfo() {
-            if (!isAppPage(currentPageUrl)) {
+            if (user == null || !isAppPage(currentPageUrl)) {
                 return null;
             }
             String result = "{\"userId\":\"" + user.getId() + "\",\"userToken\":\"" + user.getAccessToken() + "\"}";

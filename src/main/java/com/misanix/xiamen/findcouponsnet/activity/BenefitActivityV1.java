@@ -109,11 +109,14 @@ public class BenefitActivityV1 extends BaseActivity {
             switch (what) {
                 case GET_AGENT_EARNING:
                     Progress.dismiss(context);
-                    // The data is taken to be an ArrayList, and only its first entry is shown, so
-                    // the list must hold at least one item.
+                    // The data is taken to be an ArrayList, and only its first entry is shown. An
+                    // empty or missing list, as for a user with no agent record, leaves the figures
+                    // as they are.
                     ArrayList<AgentEarningBean> list = (ArrayList<AgentEarningBean>) res.getData();
-                    AgentEarningBean agentEarningBean = list.get(0);
-                    setData(agentEarningBean);
+                    if (list != null && list.size() > 0) {
+                        AgentEarningBean agentEarningBean = list.get(0);
+                        setData(agentEarningBean);
+                    }
                     break;
             }
         } else {

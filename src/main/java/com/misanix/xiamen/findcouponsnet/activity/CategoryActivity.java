@@ -207,10 +207,14 @@ public class CategoryActivity extends BaseActivity implements
                     // page has no goods.
                     minId = bean.getMinId();
                     List<MainDataBean> dataList = bean.getGoodsList();
-                    // On an empty page the list is left as it was and isClear is not reset. After
-                    // an empty refresh, the next non-empty response therefore still replaces the
-                    // list.
+                    // An empty first page (isClear) empties the list, so no goods of the previous
+                    // sort stay. isClear is not reset, so the next non-empty response still
+                    // replaces the list.
                     if (dataList == null || dataList.size() == 0) {
+                        if (isClear) {
+                            newList.clear();
+                            notifyUtil.notifyDataChanged(oldList, newList);
+                        }
                         Toast.makeText(context, "已加载全部商品", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -225,6 +229,10 @@ public class CategoryActivity extends BaseActivity implements
                     //拼多多
                     List<MainDataBean> pddDataList = (List<MainDataBean>) applyJson.getData();
                     if (pddDataList == null || pddDataList.size() == 0) {
+                        if (isClear) {
+                            newList.clear();
+                            notifyUtil.notifyDataChanged(oldList, newList);
+                        }
                         Toast.makeText(context, "已加载全部商品", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -237,13 +245,17 @@ public class CategoryActivity extends BaseActivity implements
                     break;
             }
         } else {
-            // Failures only show an alert; the list and the paging state stay as they were.
+            // Failures show an alert and keep the list. A failed PDD load-more takes its page
+            // back, so the next one asks for it again; Taobao's minId only moves on success.
             switch (api) {
                 case SEARCH_TAOBAO_GOODS:
                     //淘宝
                     App.showApiAlert(context, applyJson, "加载失败");
                     break;
                 case SEARCH_PDD_GOODS:
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     App.showApiAlert(context, applyJson, "加载失败");
                     break;
             }

@@ -636,7 +636,9 @@ public class DetailActivity extends BaseActivity
                         }
                     } else {
                         // A success response with no params is reported like a failure. isBuy and
-                        // isShare stay set.
+                        // isShare are cleared, so a later response does not act on this tap.
+                        isBuy = false;
+                        isShare = false;
                         Progress.dismiss(context, false, "获取参数失败");
                     }
                     break;
@@ -651,7 +653,7 @@ public class DetailActivity extends BaseActivity
                     isDelete = false;
                     ToastUtil.showDetailPageToast(context, R.mipmap.icon_shou_cang_cheng_gong);
                     if (favoriteGoodBean == null) {
-                        return;
+                        favoriteGoodBean = new FavoriteGoodBean();
                     }
                     favoriteGoodBean.setCollection(true);
                     updateFavoriteState();
@@ -678,6 +680,8 @@ public class DetailActivity extends BaseActivity
                     });
                     break;
                 case GET_SHARE_PARAMS:
+                    isBuy = false;
+                    isShare = false;
                     App.showApiAlert(context, result, "获取分享参数失败");
                     break;
                 case ADD_FAVORITE_GOOD:

@@ -120,6 +120,10 @@ public class DuiHuanDingDanActivity extends BaseActivity implements DuiHuanDingD
         }else {
             switch (callFrom){
                 case GET_INTEGRAL_ORDER_LIST:
+                    // A failed load-more takes its page back, so the next one asks for it again.
+                    if(page > 1){
+                        page -= 1;
+                    }
                     // After a failed request, rows already loaded stay visible. The empty view
                     // shows only if nothing has loaded.
                     if(dataList == null || dataList.size() == 0){

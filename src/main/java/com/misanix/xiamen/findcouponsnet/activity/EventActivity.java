@@ -136,12 +136,19 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
         this.isShare = flag;
         // Read again on each call so that a login made since onCreate is used.
         user = App.getUser(context);
-        if (!StringUtil.isEmpty(apiCode)) {
+        // With the activity already loaded, the share button only needs its share address, so the
+        // current page is not fetched and appended again.
+        if (flag && activityBean != null && user != null) {
+            HttpApi.getShareActivityUrl(this, user.getId(), user.getAccessToken(), activityBean.getActivityId());
+        } else if (!StringUtil.isEmpty(apiCode)) {
             if (user != null) {
                 HttpApi.getActivity(this, String.valueOf(user.getId()), apiCode, null, page, pageSize);
             }else {
                 HttpApi.getActivity(this, null, apiCode, null, page, pageSize);
             }
+        } else {
+            // Nothing is requested, so nothing else would close the progress of a share tap.
+            Progress.dismiss(context);
         }
     }
 
@@ -155,6 +162,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
                 case GET_ACTIVITY:
                     activityBean = (ActivityBean) bean.getData();
                     if (activityBean == null) {
+                        Progress.dismiss(context);
                         return;
                     }
                     //设置标题
@@ -167,6 +175,9 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
                     //设置列表数据
                     List<MainDataBean> list = activityBean.getSearchGoodsInfo();
                     if (list == null || list.size() == 0) {
+                        // No share address is requested for an empty page, so the progress of a
+                        // share tap is closed here.
+                        Progress.dismiss(context);
                         return;
                     }
                     // A refresh sets isClear so that its first non-empty page replaces the list
@@ -181,8 +192,9 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
                     setHasData();
                     //获取活动分享地址
                     if (user != null) {
-                        // The share address is requested only for a logged-in user and only after
-                        // a non-empty page. It is requested again on every such page.
+                        // Here the share address is requested only for a logged-in user and only
+                        // after a non-empty page. It is requested again on every such page; the
+                        // share button requests it itself once the activity is loaded.
                         HttpApi.getShareActivityUrl(this, user.getId(), user.getAccessToken(), activityBean.getActivityId());
                     }
                     break;
@@ -201,6 +213,10 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
         } else {
             switch (apiCode) {
                 case GET_ACTIVITY:
+                    // A failed load-more takes its page back, so the next one asks for it again.
+                    if (page > 1) {
+                        page--;
+                    }
                     setHasData();
                     App.showApiAlert(context, bean, "获取活动数据失败");
                     break;
@@ -217,8 +233,9 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
             case R.id.head_right_text:
                 if (App.isUserLogin(context)) {
                     // When both the activity and its share address are loaded, the dialog opens at
-                    // once. Otherwise the page is requested again with the share flag, and the
-                    // dialog opens when the address arrives.
+                    // once. Otherwise the share address, or the page first if no activity is
+                    // loaded, is requested with the share flag, and the dialog opens when the
+                    // address arrives.
                     if (activityBean != null && !StringUtil.isEmpty(shareUrl)) {
                         dialogShare.show();
                     } else {

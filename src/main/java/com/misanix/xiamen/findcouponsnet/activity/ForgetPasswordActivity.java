@@ -101,9 +101,10 @@ public class ForgetPasswordActivity extends BaseParentActivity implements View.O
                     Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Progress.show(context, "登陆中");
-                // The reset request is sent only when a device id was obtained.
+                // The reset request, and the progress that its reply closes, go only when a device
+                // id was obtained.
                 if (!StringUtil.isEmpty(deviceId)) {
+                    Progress.show(context, "登陆中");
                     HttpApi.updatePassword(this, phoneNumber, code, pwd);
                 }
                 break;

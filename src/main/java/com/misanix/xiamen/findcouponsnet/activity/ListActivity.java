@@ -102,6 +102,9 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,
             }else {
                 HttpApi.getActivity(this, null, apiCode, null, 1, 1);
             }
+        } else {
+            // Nothing is requested, so nothing else would close the progress of a share tap.
+            Progress.dismiss(context);
         }
     }
     @Override
@@ -111,6 +114,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,
                 case GET_ACTIVITY:
                     activityBean = (ActivityBean) returnBean.getData();
                     if (activityBean == null){
+                        Progress.dismiss(context);
                         return;
                     }
                     setTitle(activityBean.getTitle());
@@ -140,9 +144,12 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,
                     break;
             }
         }else {
-            // Only a failure to get the share URL alerts the user. A failed activity fetch shows
-            // nothing.
+            // Only a failure to get the share URL alerts the user. A failed activity fetch only
+            // closes the progress of a share tap.
             switch (code){
+                case GET_ACTIVITY:
+                    Progress.dismiss(context);
+                    break;
                 case GET_SHARE_ACTIVITY_URL:
                     App.showApiAlert(context, returnBean, "获取分享链接失败");
                     break;

@@ -233,9 +233,11 @@ public class LoginActivity extends BaseParentActivity implements
 				break;
 			}
 		} else {
-			// Only register and login failures show an alert. A failed verify-code request shows
-			// nothing here.
+			// Each failure shows an alert, which also closes the progress shown for the request.
 			switch (api) {
+			case GET_VERIFY_CODE:
+				App.showApiAlert(context, entity, "获取验证码失败");
+				break;
 			case REGISTER:
 			case LOGIN:
 				App.showApiAlert(context, entity, "登陆失败");

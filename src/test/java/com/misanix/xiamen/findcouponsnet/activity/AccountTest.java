@@ -13,6 +13,7 @@ import com.misanix.xiamen.findcouponsnet.App;
 import com.misanix.xiamen.findcouponsnet.Host;
 import com.misanix.xiamen.findcouponsnet.R;
 import com.misanix.xiamen.findcouponsnet.bean.UserBean;
+import com.misanix.xiamen.findcouponsnet.widget.Progress;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -188,6 +189,25 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), nextStarted(reset).getComponent().getClassName());
         assertEquals(1002, App.getUser(reset).getId());
         assertTrue(App.isUserLogin(reset));
+    }
+
+    @Test
+    public void failedCodeRequestAndResetWithoutDeviceIdLeaveNoWait() {
+        Host.offline();
+        LoginActivity login = Host.start(LoginActivity.class, new Intent());
+        click(login, R.id.text_register);
+        type(login, R.id.register_phone_number, freshPhone());
+        click(login, R.id.register_get_code);
+        Host.quiet();
+        assertFalse(Progress.isShowing(login));
+
+        Host.device("");
+        ForgetPasswordActivity reset = Host.start(ForgetPasswordActivity.class, new Intent());
+        type(reset, R.id.register_phone_number, MEMBER);
+        type(reset, R.id.register_verify_code, "123456");
+        type(reset, R.id.register_password, PASSWORD);
+        click(reset, R.id.btn_login);
+        assertFalse(Progress.isShowing(reset));
     }
 
     @Test
