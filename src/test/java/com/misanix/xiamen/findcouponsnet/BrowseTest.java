@@ -1,5 +1,6 @@
 package com.misanix.xiamen.findcouponsnet;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -183,19 +184,35 @@ public class BrowseTest {
         RecyclerView goods = event.findViewById(R.id.recycler_view);
         Host.idleUntil(() -> titles(goods).size() == 3);
         assertEquals("限时抢购", ((TextView) event.findViewById(R.id.tv_title)).getText().toString());
-        refreshLayoutOf(goods).autoLoadMore(); // the second page is empty
-        Host.quiet();
 
-        // a guest is sent to log in; a logged-in user gets the share dialog, the list unchanged
+        // a guest is sent to log in; a logged-in user gets the share dialog
         event.findViewById(R.id.head_right_text).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(event).getNextStartedActivity().getComponent().getClassName());
         Host.signIn("13800000001", "pass1234");
         event.findViewById(R.id.head_right_text).performClick();
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat) != null);
-        assertEquals(3, titles(goods).size());
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享失败"));
+    }
+
+    @Test
+    public void promotionSharedAfterLoginOnThePageKeepsItsListAndOpensTheDialog() {
+        Host.backend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class);
+        intent.putExtra("apiCode", "801");
+        EventActivity event = Host.start(EventActivity.class, intent);
+        EventActivity paged = Host.start(EventActivity.class, intent);
+        refreshLayoutOf(paged.findViewById(R.id.recycler_view)).autoLoadMore(); // its second page is empty
+        Host.quiet();
+        Host.signIn("13800000001", "pass1234");
+        for (EventActivity page : new EventActivity[]{event, paged}) {
+            page.findViewById(R.id.head_right_text).performClick();
+            Host.quiet();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown.isShowing() && shown.findViewById(R.id.share_wechat) != null);
+            assertEquals(3, titles(page.findViewById(R.id.recycler_view)).size());
+        }
     }
 
     @Test
