@@ -1,5 +1,6 @@
 package com.misanix.xiamen.findcouponsnet;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import com.misanix.xiamen.findcouponsnet.bean.MainDataBean;
 import com.misanix.xiamen.findcouponsnet.fragment.MainClassFragment;
 import com.misanix.xiamen.findcouponsnet.fragment.MainFragment;
 import com.misanix.xiamen.findcouponsnet.fragment.QuanFragment;
+import com.misanix.xiamen.findcouponsnet.widget.Progress;
 import com.youth.banner.Banner;
 
 import org.junit.Rule;
@@ -37,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,6 +197,25 @@ public class BrowseTest {
     }
 
     @Test
+    public void promotionSharedAfterLoginOnThePageKeepsItsListAndOpensTheDialog() {
+        Host.backend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class);
+        intent.putExtra("apiCode", "801");
+        EventActivity event = Host.start(EventActivity.class, intent);
+        EventActivity paged = Host.start(EventActivity.class, intent);
+        refreshLayoutOf(paged.findViewById(R.id.recycler_view)).autoLoadMore(); // its second page is empty
+        Host.quiet();
+        Host.signIn("13800000001", "pass1234");
+        for (EventActivity page : new EventActivity[]{event, paged}) {
+            page.findViewById(R.id.head_right_text).performClick();
+            Host.quiet();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown.isShowing() && shown.findViewById(R.id.share_wechat) != null);
+            assertEquals(3, titles(page.findViewById(R.id.recycler_view)).size());
+        }
+    }
+
+    @Test
     public void tabbedPromotionListsOneTabEach() {
         Host.signIn("13800000001", "pass1234");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListActivity.class);
@@ -206,6 +228,13 @@ public class BrowseTest {
         Host.idleUntil(() -> tabTitles(page, 0).size() == 3);
         page.findViewById(R.id.head_right_text).performClick();
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        // without a network, the wait of a share tap closes when the page request fails
+        Host.offline();
+        ListActivity offline = Host.start(ListActivity.class, intent);
+        offline.findViewById(R.id.head_right_text).performClick();
+        Host.quiet();
+        assertFalse(Progress.isShowing(offline));
     }
 
     // ---------------------------------------------------------------- helpers
