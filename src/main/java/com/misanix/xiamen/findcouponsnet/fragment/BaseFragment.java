@@ -154,9 +154,9 @@ public abstract class BaseFragment extends Fragment implements BaseApi.ApiCallba
 				pathBean = App.getPathBean(prefix);
 			}
 
-			// The part count picks the bundle shape: 2 gives index only, 3 adds apiCode, 5 adds
-			// apiCode, attr1 and attr2. From 6 parts up only suffix[2] is used. Every count from 2
-			// up needs a known key, or the error toast is shown.
+			// The part count picks the bundle shape: 2 gives index only, 3 adds apiCode, 4 adds
+			// apiCode and attr1, 5 adds apiCode, attr1 and attr2. From 6 parts up only suffix[2] is
+			// used. Every count from 2 up needs a known key, or the error toast is shown.
 			switch (len) {
 				case 0:
 					Toast.makeText(getContext(), "服务器路径配置错误", Toast.LENGTH_SHORT).show();
@@ -223,6 +223,25 @@ public abstract class BaseFragment extends Fragment implements BaseApi.ApiCallba
 						return;
 					}
 
+					try {
+						Class<?> aClass = Class.forName(pathBean.getPath());
+						Bundle bundle = new Bundle();
+						bundle.putString("apiCode", suffix[2]);
+						bundle.putString("attr1", suffix[3]);
+						bundle.putInt("index", pathBean.getIndex());
+
+						if(isOpenActivity) {
+							onOpenActivity(aClass, pathBean.isNeedLogin(), pathBean.getIndex(), bundle, pathBean.getTag());
+						}else {
+							if (pathBean.isNeedLogin()) {
+								App.checkUserLogin(getActivity(), aClass, bundle);
+							} else {
+								IntentUtil.getInstance().jumpDetail(getActivity(), aClass, bundle, false);
+							}
+						}
+					} catch (ClassNotFoundException e) {
+						e.printStackTrace();
+					}
 					break;
 				case 5:
 					if (pathBean == null) {
