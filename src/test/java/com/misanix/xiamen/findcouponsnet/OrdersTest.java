@@ -111,6 +111,14 @@ public class OrdersTest {
         // the soon-to-arrive and invalid tabs of this user stay empty
         assertEquals(0, list(tabs.get(1), R.id.fan_ji_fen_rv).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, tabs.get(3).getView().findViewById(R.id.no_data_layout).getVisibility());
+        // a tab whose view is rebuilt, as a pager does after paging away, lists each order once
+        for (Fragment tab : Arrays.asList(tabs.get(0), tabs.get(2))) {
+            int shown = list(tab, R.id.fan_ji_fen_rv).getAdapter().getItemCount();
+            orders.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            orders.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+            Host.quiet();
+            assertEquals(shown, list(tab, R.id.fan_ji_fen_rv).getAdapter().getItemCount());
+        }
     }
 
     @Test

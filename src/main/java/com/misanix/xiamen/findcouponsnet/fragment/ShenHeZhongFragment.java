@@ -95,7 +95,9 @@ public class ShenHeZhongFragment extends BaseFragment implements View.OnClickLis
             switch (from) {
                 case GET_ORDER_LIST:
                     List<NormalOrderBean> list = (List<NormalOrderBean>) returnBean.getData();
-                    // New results are appended to the existing list, not substituted for it.
+                    // The reply is the whole list, so it replaces what an earlier view of this
+                    // fragment loaded.
+                    dataList.clear();
                     dataList.addAll(list);
                     mAdapter.refreshData(dataList);
                     if (dataList == null || dataList.size() == 0) {

@@ -119,11 +119,13 @@ public class WodeDingDanFragment extends BaseFragment implements View.OnClickLis
             // 执行成功
             switch (apiEnum) {
                 case GET_ORDER_LIST:
-                    // The returned page is kept in tempList and appended to dataList; there is no
-                    // image request, so mergeData runs without merge data.
+                    // The returned list is kept in tempList and replaces dataList, which an earlier
+                    // view of this fragment may have filled; there is no image request, so
+                    // mergeData runs without merge data.
                     tempList = (ArrayList<NormalOrderBean>) returnBean.getData();
 
                     Progress.dismiss(context);
+                    dataList.clear();
                     if (tempList != null && tempList.size() > 0) {
                         mergeData(false, null);
                         dataList.addAll(tempList);
