@@ -111,7 +111,7 @@ public class MainChildFragment extends BaseFragment implements OnBannerListener,
         user = App.getUser(this.getContext());// 用户
         initView();
         isClear = false;
-        // Only a successful reply in onApiResult dismisses this dialog.
+        // A successful reply in onApiResult dismisses this dialog, and a failed one's alert does.
         Progress.show(this.getContext(), "加载中");
         refreshData();
         return view;
@@ -421,6 +421,17 @@ public class MainChildFragment extends BaseFragment implements OnBannerListener,
         isClear = true;
         pageNum = 1;
         refreshData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The countdown updates this view, so it stops with it. A new view starts it again from
+        // the buttons' reply in initButton.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
     }
 
     /**
