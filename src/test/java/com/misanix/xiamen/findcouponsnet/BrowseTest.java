@@ -94,6 +94,14 @@ public class BrowseTest {
         assertEquals("淘宝", ((TextView) main.findViewById(R.id.source_text)).getText().toString());
         MainClassFragment chosen = homeTab(main, 0);
         Host.idleUntil(() -> titles(list(chosen)).equals(list("保湿补水面霜 50g", "办公室零食大礼包 30袋", "智能手环 心率血氧监测")));
+
+        // 美妆 has Taobao goods only: back on Pinduoduo its tab empties
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        Host.idleUntil(() -> titles(list(homeTab(main, 3))).equals(list("保湿补水面霜 50g")));
+        source.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.source_type_2).performClick();
+        Host.quiet();
+        assertEquals(list(), titles(list(homeTab(main, 3))));
     }
 
     @Test
@@ -128,6 +136,14 @@ public class BrowseTest {
         refreshLayoutOf(picks).autoLoadMore();
         Host.idleUntil(() -> picks.getAdapter().getItemCount() == 1 + 12);
         refreshLayoutOf(picks).autoRefresh();
+        Host.idleUntil(() -> picks.getAdapter().getItemCount() == 1 + 10);
+        // a failed load more is asked for again by the next one
+        offline(() -> refreshLayoutOf(picks).autoLoadMore());
+        refreshLayoutOf(picks).autoLoadMore();
+        Host.idleUntil(() -> picks.getAdapter().getItemCount() == 1 + 12);
+        // after a failed refresh, load more starts over from the first page
+        offline(() -> refreshLayoutOf(picks).autoRefresh());
+        refreshLayoutOf(picks).autoLoadMore();
         Host.idleUntil(() -> picks.getAdapter().getItemCount() == 1 + 10);
     }
 
@@ -272,6 +288,15 @@ public class BrowseTest {
         View p = v;
         while (!(p instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout)) p = (View) p.getParent();
         return (com.scwang.smartrefresh.layout.SmartRefreshLayout) p;
+    }
+
+    /** Runs a step with the backend out of reach (a closed loopback port), until its requests have failed. */
+    static void offline(Runnable step) {
+        String api = App.apiAddress;
+        App.apiAddress = "http://127.0.0.1:1/";
+        step.run();
+        Host.quiet();
+        App.apiAddress = api;
     }
 
     static List<String> tabTitles(ListActivity page, int index) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.misanix.xiamen.findcouponsnet.activity.LoginActivity;
 import com.misanix.xiamen.findcouponsnet.activity.MaterialActivity;
 import com.misanix.xiamen.findcouponsnet.activity.ViewPictureActivity;
@@ -22,6 +23,7 @@ import com.misanix.xiamen.findcouponsnet.bean.MaterialBean;
 import com.misanix.xiamen.findcouponsnet.bean.ProfitRateBean;
 import com.misanix.xiamen.findcouponsnet.bean.ReturnBean;
 import com.misanix.xiamen.findcouponsnet.bean.UserBean;
+import com.misanix.xiamen.findcouponsnet.fragment.MaterialFragment;
 import com.misanix.xiamen.findcouponsnet.http.ApiEnum;
 import com.misanix.xiamen.findcouponsnet.http.BaseApi;
 import com.misanix.xiamen.findcouponsnet.http.HttpApi;
@@ -239,6 +241,16 @@ public class MaterialTest {
 
         Host.idleUntil(() -> text(post(activity, 1, 0), R.id.material_transmit_count).equals("已被转发" + (before + 1) + "次"));
         Host.idleUntil(() -> serverShareCount(2, 33) == before + 1);
+
+        // a forward whose second picture cannot be fetched does not cut the next one short
+        MaterialFragment tab = (MaterialFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        tab.onTransmit(0, new Gson().fromJson("{\"imageUrls\":[\"" + App.apiAddress + "img/a.png\",\"http://127.0.0.1:1/b.png\"]}", MaterialBean.class), "");
+        long end = System.currentTimeMillis() + 1000;
+        Host.idleUntil(() -> System.currentTimeMillis() > end);
+        post(activity, 1, 0).findViewById(R.id.material_transmit).performClick();
+        Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(3, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test

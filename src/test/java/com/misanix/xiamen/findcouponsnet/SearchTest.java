@@ -100,6 +100,11 @@ public class SearchTest {
         Host.idleUntil(() -> titles(coupons.findViewById(R.id.recycler_view)).equals(list("保湿补水面霜 50g")));
         assertEquals(View.VISIBLE, coupons.findViewById(R.id.result_layout).getVisibility());
         assertEquals(View.GONE, coupons.findViewById(R.id.no_result_layout).getVisibility());
+        // the same keyword again, then load more: the results stay
+        result.findViewById(R.id.search_button).performClick();
+        BrowseTest.refreshLayoutOf(coupons.findViewById(R.id.recycler_view)).autoLoadMore();
+        Host.quiet();
+        assertEquals(View.VISIBLE, coupons.findViewById(R.id.result_layout).getVisibility());
     }
 
     @Test

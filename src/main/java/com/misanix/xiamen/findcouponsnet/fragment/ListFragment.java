@@ -120,12 +120,17 @@ public class ListFragment extends BaseFragment implements OnRefreshLoadMoreListe
 					}
 					List<MainDataBean> searchGoodsInfo = data2.getSearchGoodsInfo();
 					if (searchGoodsInfo == null || searchGoodsInfo.size() == 0) {
+						// An empty first page after a pull-to-refresh empties the list.
+						if (isClear) {
+							newList.clear();
+							isClear = false;
+							notifyUtil.notifyDataChanged(oldList, newList);
+						}
 						Toast.makeText(context, "已加载全部商品", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// After a pull-to-refresh, the first non-empty page replaces the accumulated
-					// list instead of appending. If the refresh returns nothing, the old items
-					// stay. isClear stays set until the next load-more clears it.
+					// After a pull-to-refresh, the first page replaces the accumulated list
+					// instead of appending. isClear stays set until the refresh's reply lands.
 					if (isClear) {
 						newList.clear();
 						isClear = false;
@@ -138,6 +143,10 @@ public class ListFragment extends BaseFragment implements OnRefreshLoadMoreListe
 			switch (apiEnum) {
 				case GET_ACTIVITY:
 					App.showApiAlert(context, returnBean, "获取活动数据失败");
+					// The failed page is asked for again by the next load-more.
+					if (!isClear) {
+						pageNum--;
+					}
 					break;
 			}
 		}
@@ -157,10 +166,12 @@ public class ListFragment extends BaseFragment implements OnRefreshLoadMoreListe
 
 	@Override
 	public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-		// pageNum moves forward before the request and is never rolled back. After a failed or
-		// empty page, the next load-more asks for the page after it.
-		pageNum++;
-		isClear = false;
+		// pageNum moves forward before the request and goes back if it fails. After an empty
+		// page, the next load-more asks for the page after it. While a refresh has not landed
+		// (it failed), the load-more asks for page 1 again, to replace the list.
+		if (!isClear) {
+			pageNum++;
+		}
 		if (user != null) {
 			HttpApi.getActivity(ListFragment.this, user.getId() + "", apiCode, tab, pageNum, pageSize);
 		} else {

@@ -192,8 +192,14 @@ public class MainClassFragment extends BaseFragment implements OnRefreshLoadMore
                     // forward.
                     minId = searchTaobaoBean.getMinId();
                     temp = searchTaobaoBean.getGoodsList();
-                    // An empty page leaves the shown list unchanged and keeps isClear as it was.
+                    // An empty load-more page leaves the shown list unchanged; an empty first page
+                    // after a refresh or type change empties it.
                     if (temp == null || temp.size() == 0) {
+                        if (isClear) {
+                            newList.clear();
+                            isClear = false;
+                            notifyUtil.notifyDataChanged(oldList, newList);
+                        }
                         return;
                     }
                     // Cleared only for the first page after a refresh or type change; load-more
@@ -210,6 +216,11 @@ public class MainClassFragment extends BaseFragment implements OnRefreshLoadMore
                 case SEARCH_PDD_GOODS:
                     temp = (List<MainDataBean>) bean.getData();
                     if (temp == null || temp.size() == 0) {
+                        if (isClear) {
+                            newList.clear();
+                            isClear = false;
+                            notifyUtil.notifyDataChanged(oldList, newList);
+                        }
                         return;
                     }
                     if (isClear) {
@@ -222,6 +233,10 @@ public class MainClassFragment extends BaseFragment implements OnRefreshLoadMore
             }
         } else {
             App.showApiAlert(context, bean, "加载失败");
+            // The failed page is asked for again by the next load-more.
+            if (!isClear) {
+                pageNum--;
+            }
             switch (api) {
                 case SEARCH_TAOBAO_GOODS:
                     break;
@@ -282,9 +297,11 @@ public class MainClassFragment extends BaseFragment implements OnRefreshLoadMore
      */
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        isClear = false;
-        // pageNum matters only for Pinduoduo; Taobao continues from the stored minId.
-        pageNum++;
+        // pageNum matters only for Pinduoduo; Taobao continues from the stored minId. While a
+        // refresh or type change has not landed (it failed), the first page is asked for again.
+        if (!isClear) {
+            pageNum++;
+        }
         getData();
     }
 

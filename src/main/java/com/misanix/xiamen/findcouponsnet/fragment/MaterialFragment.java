@@ -154,9 +154,16 @@ public class MaterialFragment extends BaseFragment implements OnRefreshLoadMoreL
             switch (apiEnum) {
                 case GET_COUPON_CIRCLE:
                     ArrayList<MaterialBean> list = (ArrayList<MaterialBean>) returnBean.getData();
-                    // An empty or null page returns before isClear is reset, so the current list
-                    // stays on screen and a later non-empty page still replaces it.
-                    if (list == null || list.size() == 0) return;
+                    // An empty or null load-more page leaves the list as it is; an empty first
+                    // page after a refresh empties it.
+                    if (list == null || list.size() == 0) {
+                        if (isClear) {
+                            newList.clear();
+                            isClear = false;
+                            notifyUtil.notifyDataChanged(oldList, newList);
+                        }
+                        return;
+                    }
                     // On a refresh the accumulated list is dropped, so page 1 replaces it. On
                     // load-more the new page is appended, and the adapter's list is brought in
                     // line with newList.
@@ -172,6 +179,10 @@ public class MaterialFragment extends BaseFragment implements OnRefreshLoadMoreL
             switch (apiEnum) {
                 case GET_COUPON_CIRCLE:
                     App.showApiAlert(context, returnBean, "加载失败");
+                    // The failed page is asked for again by the next load-more.
+                    if (!isClear) {
+                        pageNum--;
+                    }
                     break;
             }
         }
@@ -220,9 +231,10 @@ public class MaterialFragment extends BaseFragment implements OnRefreshLoadMoreL
         getPermission(new IPermissionCallback() {
             @Override
             public void hasPermission(int requestCode, String[] permissions) {
-                // Clear files from the previous transmit before the sequential download starts
-                // adding new ones.
+                // Clear files from the previous transmit, and start again at the first image,
+                // before the sequential download starts adding new ones.
                 fileList.clear();
+                fileIndex = 0;
                 if (materialBean == null) return;
                 App.copyText(content, "已复制文案");
                 downloadPicture(materialBean, content);
@@ -340,15 +352,17 @@ public class MaterialFragment extends BaseFragment implements OnRefreshLoadMoreL
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Appends the next page instead of replacing the list.
-        isClear = false;
-        pageNum++;
+        // Appends the next page instead of replacing the list. While a refresh has not landed
+        // (it failed), page 1 is asked for again to replace the list.
+        if (!isClear) {
+            pageNum++;
+        }
         getData();
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Restarts at page 1 and marks the list to be replaced by the next non-empty result.
+        // Restarts at page 1 and marks the list to be replaced by the next result.
         isClear = true;
         pageNum = 1;
         getData();

@@ -263,13 +263,17 @@ public class QuanFragment extends BaseFragment implements View.OnClickListener, 
 
                 case GET_RECOMMEND_GOODS:
 
-                    // isClear is true only after a pull-to-refresh. It makes page 1 replace the
-                    // recommend list, while load more appends.
-                    if (isClear)
+                    // isClear is true only after a pull-to-refresh, until its reply lands. It makes
+                    // page 1 replace the recommend list, while load more appends.
+                    if (isClear) {
                         dataList.clear();
+                        isClear = false;
+                    }
                     ArrayList<MainDataBean> beens = (ArrayList<MainDataBean>) returnBean.getData();
-                    if (beens == null || beens.size() == 0)
+                    if (beens == null || beens.size() == 0) {
+                        mainAdapter.refreshData(dataList);
                         return;
+                    }
 
                     dataList.addAll(beens);
                     mainAdapter.refreshData(dataList);
@@ -279,10 +283,14 @@ public class QuanFragment extends BaseFragment implements View.OnClickListener, 
 
         } else {
             // Only a failed hot keyword request shows an alert. A failed recommend request is
-            // silent and leaves pageNum advanced.
+            // silent; its page is asked for again by the next load more.
             switch (apiEnum) {
                 case GET_HOT_KEYWORDS:
                     App.showApiAlert(context, returnBean, "获取热搜词失败");
+                    break;
+                case GET_RECOMMEND_GOODS:
+                    if (!isClear)
+                        pageNum--;
                     break;
             }
         }
@@ -340,10 +348,11 @@ public class QuanFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        isClear = false;
         // The page is advanced before the request, so getData asks for the next page. With
-        // pageSize 10, page 3 covers items 21 to 30.
-        pageNum++;
+        // pageSize 10, page 3 covers items 21 to 30. While a refresh has not landed (it failed),
+        // page 1 is asked for again to replace the list.
+        if (!isClear)
+            pageNum++;
         getData();
     }
 

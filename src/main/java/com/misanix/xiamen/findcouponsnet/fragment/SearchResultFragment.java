@@ -199,10 +199,10 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshLoadM
      * no request.
      */
     public void refreshData(String keyword, int dataType) {
-        isFirst = true;
         if (keyword.equals(this.keyword) && dataType == this.dataType) {
             return;
         } else {
+            isFirst = true;
             this.keyword = keyword;
             this.dataType = dataType;
             mainPage = 1;
@@ -248,6 +248,8 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshLoadM
                     break;
                 case SEARCH_WHOLE_GOODS:
                     App.showApiAlert(context, returnBean, "搜索失败");
+                    // The failed page is asked for again by the next load-more.
+                    mainPage--;
                     break;
             }
         }

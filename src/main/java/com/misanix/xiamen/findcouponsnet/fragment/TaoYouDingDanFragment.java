@@ -63,7 +63,8 @@ public class TaoYouDingDanFragment extends BaseFragment implements TaoYouDingDan
     private int index;
 
     /**
-     * Pages start at 1. refreshMonth and refreshType reset it to 1, and onLoadMore advances it.
+     * Pages start at 1. refreshMonth and refreshType reset it to 1, onLoadMore advances it, and a
+     * failed page takes it back.
      */
     private int pageNum = 1;
     private int pageSize = 10;
@@ -273,10 +274,14 @@ public class TaoYouDingDanFragment extends BaseFragment implements TaoYouDingDan
         } else {
             // 执行失败
             switch (apiEnum) {
-                // Only the Pinduoduo request has a failure branch. A failed Taobao request only
-                // stops the refresh indicators.
+                // The alert also closes the loading dialog of the first request.
+                case GET_AGENT_TB_ORDER:
                 case GET_AGENT_PDD_ORDER:
                     App.showApiAlert(context, returnBean, "加载失败");
+                    // The failed page is asked for again by the next load-more.
+                    if (!isClear) {
+                        pageNum--;
+                    }
 
                     if (dataList == null || dataList.size() == 0) {
                         setHasData(false);
@@ -340,9 +345,11 @@ public class TaoYouDingDanFragment extends BaseFragment implements TaoYouDingDan
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-        // Moves to the next page and appends its results to the current list.
-        pageNum++;
-        isClear = false;
+        // Moves to the next page and appends its results to the current list. While a month or
+        // type change has not landed (it failed), page 1 is asked for again to replace the list.
+        if (!isClear) {
+            pageNum++;
+        }
         getData(1);
     }
 
