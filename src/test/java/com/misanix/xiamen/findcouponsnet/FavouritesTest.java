@@ -106,6 +106,21 @@ public class FavouritesTest {
     }
 
     @Test
+    public void heartsTappedBeforeTheRepliesMarkEachTheirOwnGood() {
+        Host.register("13910200005");
+        Activity main = Host.launch();
+        Host.idleUntil(() -> main.findViewById(R.id.recycler_view) != null && rows(main).getAdapter() != null
+                && rows(main).getAdapter().getItemCount() > 1);
+        row(main, 0, R.id.item_favorite_btn).performClick();
+        row(main, 1, R.id.item_favorite_btn).performClick();
+        Host.quiet();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(R.mipmap.icon_favorite_selected, shadowOf(((android.widget.ImageView) row(main, i,
+                    R.id.item_favorite_btn)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
     public void deleteSelectedFavourites() {
         member("13910200002", 3);
         ShouCangJiaActivity list = openList(3);

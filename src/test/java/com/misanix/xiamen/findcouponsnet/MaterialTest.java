@@ -156,6 +156,7 @@ public class MaterialTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.video_view).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.material_recycler_view).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.material_benefit_layout).getVisibility());
+        assertEquals("", text(post(activity, 2, 1), R.id.material_content));
     }
 
     @Test

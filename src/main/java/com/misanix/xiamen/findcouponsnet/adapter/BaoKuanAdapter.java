@@ -122,7 +122,7 @@ public class BaoKuanAdapter extends RecyclerView.Adapter<BaoKuanAdapter.ViewHold
             // Strikes through the original price. The flag is set once per holder and stays on
             // after rebinding.
             if (baoKuanYuanJia != null) {
-                baoKuanYuanJia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                baoKuanYuanJia.getPaint().setFlags(baoKuanYuanJia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }

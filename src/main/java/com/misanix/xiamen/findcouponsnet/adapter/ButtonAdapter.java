@@ -61,7 +61,11 @@ public class ButtonAdapter extends RecyclerView.Adapter<ButtonAdapter.ViewHolder
      * 添加头部显示的view
      */
     public void setHeadView(View view) {
-        // The header takes position 0, so the insert is reported there.
+        // The header takes position 0, so the insert is reported there, after the removal of a
+        // header it replaces.
+        if (mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         mHeadView = view;
         //有head view 将head view 的item放到第一的位置
         notifyItemInserted(0);
@@ -73,7 +77,7 @@ public class ButtonAdapter extends RecyclerView.Adapter<ButtonAdapter.ViewHolder
             return;
         }
         mFooterView = view;
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**

@@ -48,13 +48,15 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.ViewHolder> {
     }
 
     public void setHeadView(View headerView){
+        if (mHeadView != null) notifyItemRemoved(0);
         mHeadView = headerView;
         notifyItemInserted(0);
 
     }
     public void setFooterView(View footerView) {
+        if (mFooterView != null) notifyItemRemoved(getItemCount() - 1);
         mFooterView = footerView;
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
     /*
      * 有头部时 position 0 为 TYPE_HEADER；

@@ -15,7 +15,8 @@ import com.misanix.xiamen.findcouponsnet.utils.ScreenUtil;
 import java.util.ArrayList;
 
 /**
- * Image grid for a list of URLs. Every image shares one size, fixed when the adapter is built.
+ * Image grid for a list of URLs. Every image shares one size, fixed when the adapter is built or,
+ * for a list empty then, when the first image is bound.
  */
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> {
 
@@ -35,8 +36,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     }
 
     /**
-     * Size depends only on the list length at construction. A null or empty list leaves params
-     * null.
+     * Size depends only on the list length at construction, or at the first bind if the list was
+     * empty then. A null or empty list leaves params null.
      */
     private void initParams() {
 
@@ -78,6 +79,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         final int pos = holder.getLayoutPosition();
         String url = dataList.get(pos);
 
+        if (params == null) {
+            initParams();
+        }
         holder.image.setLayoutParams(params);
         ImageUtil.showImage(activity, url, holder.image);
 

@@ -79,6 +79,9 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
 
     private int clickPosition;
 
+    // The good the favourite reply being handled was sent for.
+    private MainDataBean favoriteBean;
+
     private DialogDetailShare dialogShare;
 
     private ScrollView shareLayout;
@@ -112,8 +115,12 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
      * @param mHeadView the headerview
      */
     public void setHeadView(View mHeadView) {
+        // The header always occupies adapter position 0. A header it replaces is reported removed
+        // first.
+        if (this.mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         this.mHeadView = mHeadView;
-        // The header always occupies adapter position 0.
         notifyItemInserted(0);
     }
 
@@ -129,7 +136,7 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
             return;
         }
         this.mFooterView = mFooterView;
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -307,9 +314,9 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
             // The current isFavorite state picks the request: a favorited item is removed,
             // otherwise it is added.
             if (bean.isFavorite()) {    // 取消收藏
-                HttpApi.deleteFavoriteGood(callback, user.getId(), user.getAccessToken(), bean.getCommodityId(), bean.getPlatform());
+                HttpApi.deleteFavoriteGood(new StateCallback(bean), user.getId(), user.getAccessToken(), bean.getCommodityId(), bean.getPlatform());
             } else {    // 添加收藏
-                HttpApi.addFavoriteGood(callback, user.getId(), user.getAccessToken(),
+                HttpApi.addFavoriteGood(new StateCallback(bean), user.getId(), user.getAccessToken(),
                         bean.getCommodityId(), bean.getPlatform(), bean.getIsMerchants());
             }
         }
@@ -343,8 +350,9 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
     }
 
     /**
-     * clickPosition is read when the response arrives, not when the request was sent. The update
-     * therefore goes to whichever item was clicked most recently.
+     * clickPosition is read when the response arrives, not when the request was sent. The share
+     * therefore goes to whichever item was clicked most recently. A favourite reply marks the good
+     * its request was sent for.
      */
     public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> returnBean, int page) {
         if (success) {
@@ -352,11 +360,11 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
                 case DELETE_FAVORITE_GOOD:
                     // The favorite icon changes only after the server confirms. A failed request
                     // leaves isFavorite unchanged.
-                    dataList.get(clickPosition).setFavorite(false);
+                    favoriteBean.setFavorite(false);
                     refreshPosition();
                     break;
                 case ADD_FAVORITE_GOOD:
-                    dataList.get(clickPosition).setFavorite(true);
+                    favoriteBean.setFavorite(true);
                     refreshPosition();
                     break;
                 case GET_SHARE_PARAMS:
@@ -478,9 +486,12 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
 
     // 只刷新目标项
     private void refreshPosition() {
-        // Maps the dataList index back to an adapter position by adding the header slot, so only
-        // the clicked row is rebound.
-        this.notifyItemChanged(mHeadView == null ? clickPosition : clickPosition + 1);
+        // Maps the good's dataList index back to an adapter position by adding the header slot, so
+        // only its row is rebound. A good no longer in the list has no row.
+        int index = dataList.indexOf(favoriteBean);
+        if (index >= 0) {
+            this.notifyItemChanged(mHeadView == null ? index : index + 1);
+        }
     }
 
     public void setAdapterClickListener(OnAdapterClickListener selfDataItemClickListener) {
@@ -591,6 +602,16 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
      */
     class StateCallback implements BaseApi.ApiCallback {
 
+        // The good a favourite request was sent for; null for the other requests.
+        private MainDataBean bean;
+
+        StateCallback() {
+        }
+
+        StateCallback(MainDataBean bean) {
+            this.bean = bean;
+        }
+
         @Override
         public void onFailure(ApiEnum apiType, String errorInfo, int requestCode) {
             // A transport failure has no response body, so null is forwarded as returnBean.
@@ -603,6 +624,7 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
             // Its ReturnBean is passed along when present.
             if (BaseApi.isSuccessResult(returnData)) { // get后台ReturnBean，
                 ReturnBean<?> returnBean = (ReturnBean<?>) returnData; // 转换ReturnBean类型
+                favoriteBean = bean;
                 MainDataAdapter.this.onApiResult(true, apiType, returnBean, requestCode); // 把ReturnBean数据传给onApiResult
             } else {
                 if (returnData != null) {
@@ -643,7 +665,7 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
 
             // 给原价添加删除线
             if (itemYuanJia != null) {
-                itemYuanJia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                itemYuanJia.getPaint().setFlags(itemYuanJia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }

@@ -55,7 +55,11 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.ViewHo
     }
 
     public void setHeadView(View headView) {
-        // The header becomes row 0, so every item row moves down by one.
+        // The header becomes row 0, so every item row moves down by one. A header it replaces is
+        // reported removed first.
+        if (mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         mHeadView = headView;
         notifyItemInserted(0);
     }
@@ -80,9 +84,8 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.ViewHo
             // 淘宝价增加划线
             if(itemTaoBaoJia!=null) {
                 // The header view is wrapped in this same holder class, and this lookup may find
-                // nothing there. setFlags replaces all paint flags, leaving strike-through as the
-                // only one.
-                itemTaoBaoJia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // nothing there. Strike-through is added to the paint flags already set.
+                itemTaoBaoJia.getPaint().setFlags(itemTaoBaoJia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }

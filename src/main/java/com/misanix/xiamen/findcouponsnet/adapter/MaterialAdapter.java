@@ -233,9 +233,12 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
 
     /**
      * For display only: placeholders become bracketed labels, and a literal backslash-n becomes a
-     * real newline.
+     * real newline. Null text yields "".
      */
     private String getNormalString(String text) {
+        if (text == null) {
+            return "";
+        }
         text = text.replaceAll("\\\\n", "\n");
         text = text.replaceAll("\\{\\{goods\\}\\}", "【推广链接】");
         text = text.replaceAll("\\{\\{invitation\\}\\}", "【邀请链接】");

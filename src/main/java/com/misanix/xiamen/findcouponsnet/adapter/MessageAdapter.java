@@ -63,6 +63,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     }
 
     public void setHeadView(View headView) {
+        if (mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         mHeadView = headView;
         notifyItemInserted(0);
     }
@@ -73,7 +76,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             return;
         }
         mFooterView = footerView;
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     @Override
@@ -215,7 +218,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             return;
         }
 
-        int pos = getRelalPosition(holder);
+        int pos = mHeadView == null ? position : position - 1;
         final MessageBean messageBean = dataList.get(pos);
 
         // Each case fills only the views present in its layout; other holder fields stay null for

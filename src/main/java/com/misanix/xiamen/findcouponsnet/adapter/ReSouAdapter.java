@@ -56,6 +56,9 @@ public class ReSouAdapter extends RecyclerView.Adapter<ReSouAdapter.ViewHolder> 
     }
 
     public void setHeadView(View headView) {
+        if (mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         mHeadView = headView;
         notifyItemInserted(0);
     }
@@ -66,7 +69,7 @@ public class ReSouAdapter extends RecyclerView.Adapter<ReSouAdapter.ViewHolder> 
             return;
         }
         mFooterView = footerView;
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     @Override

@@ -50,14 +50,18 @@ public class SearchTypeAdapter extends RecyclerView.Adapter<SearchTypeAdapter.Vi
 
     public void setHeadView(View headerView) {
         // The header is assigned before the insert is reported, so the count the list reads
-        // already includes it.
+        // already includes it. A header it replaces is reported removed first.
+        if(mHeadView != null)
+            notifyItemRemoved(0);
         mHeadView = headerView;
         notifyItemInserted(0);
     }
 
     public void setFooterView(View footerView) {
+        if(mFooterView != null)
+            notifyItemRemoved(getItemCount() - 1);
         mFooterView = footerView;
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**

@@ -52,6 +52,9 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Vi
     }
 
     public void setHeadView(View headerView) {
+        if (mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         mHeadView = headerView;
         notifyItemInserted(0);
     }
@@ -172,9 +175,9 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Vi
             super(view);
             shareMainImage = (ImageView) view.findViewById(R.id.share_main_image);
             shareImageMark = (ImageView) view.findViewById(R.id.share_image_mark);
-            // Every holder created before the size is known registers a listener. Each one that
-            // fires rebuilds the size from its own height.
-            if (mainImageParam == null) {
+            // Every image holder created before the size is known registers a listener. Each one
+            // that fires rebuilds the size from its own height. The header has no image.
+            if (mainImageParam == null && shareMainImage != null) {
                 shareMainImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {

@@ -68,9 +68,13 @@ public class ShouCangJiaAdapter extends RecyclerView.Adapter<ShouCangJiaAdapter.
     }
 
     /**
-     * Each call replaces the header and reports an insertion at position 0.
+     * Each call replaces the header and reports an insertion at position 0, after the removal of
+     * the header it replaces.
      */
     public void setHeadView(View view) {
+        if (mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         mHeadView = view;
         notifyItemInserted(0);
     }
@@ -85,7 +89,7 @@ public class ShouCangJiaAdapter extends RecyclerView.Adapter<ShouCangJiaAdapter.
         }
 
         mFooterView = view;
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -284,7 +288,7 @@ public class ShouCangJiaAdapter extends RecyclerView.Adapter<ShouCangJiaAdapter.
             // Header and footer holders go through this constructor too, and their views may not
             // contain these ids, so lookups can return null.
             if (itemYuanJia != null){
-                itemYuanJia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //中划线
+                itemYuanJia.getPaint().setFlags(itemYuanJia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //中划线
             }
         }
 

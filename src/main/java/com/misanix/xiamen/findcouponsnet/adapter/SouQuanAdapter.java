@@ -71,9 +71,13 @@ public class SouQuanAdapter extends RecyclerView.Adapter<SouQuanAdapter.ViewHold
     }
 
     /**
-     * Each call replaces the header view and reports an insertion at position 0.
+     * Each call replaces the header view and reports an insertion at position 0, after the removal
+     * of the header it replaces.
      */
     public void setHeadView(View view) {
+        if (mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         mHeadView = view;
         notifyItemInserted(0);
     }
@@ -88,7 +92,7 @@ public class SouQuanAdapter extends RecyclerView.Adapter<SouQuanAdapter.ViewHold
         }
 
         mFooterView = view;
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -264,7 +268,7 @@ public class SouQuanAdapter extends RecyclerView.Adapter<SouQuanAdapter.ViewHold
             itemQuanHouJia = (TextView) itemView.findViewById(R.id.item_quan_hou_jia);
             itemQuanZhi = (TextView) itemView.findViewById(R.id.item_quan_zhi);
             if (itemYuanJia != null) {
-                itemYuanJia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //中划线
+                itemYuanJia.getPaint().setFlags(itemYuanJia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //中划线
             }
         }
 

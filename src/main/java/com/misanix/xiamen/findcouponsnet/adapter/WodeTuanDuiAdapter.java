@@ -65,6 +65,10 @@ public class WodeTuanDuiAdapter extends RecyclerView.Adapter<WodeTuanDuiAdapter.
 
     public void setHeadView(View headView)
     {
+        if (mHeadView != null)
+        {
+            notifyItemRemoved(0);
+        }
         mHeadView = headView;
         notifyItemInserted(0);
 
@@ -72,8 +76,12 @@ public class WodeTuanDuiAdapter extends RecyclerView.Adapter<WodeTuanDuiAdapter.
 
     public void setFooterView(View footerView)
     {
+        if (mFooterView != null)
+        {
+            notifyItemRemoved(getItemCount() - 1);
+        }
         mFooterView = footerView;
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public int getItemViewType(int position)
