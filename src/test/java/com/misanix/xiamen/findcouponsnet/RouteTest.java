@@ -90,12 +90,10 @@ public class RouteTest {
             assertEquals(EventActivity.class.getName(), six.getComponent().getClassName());
             assertEquals("801", six.getStringExtra("apiCode"));
             assertFalse(six.hasExtra("attr1"));
-            // four parts from a screen part pass apiCode and attr1; with an unknown code the route is incomplete
+            // four parts pass apiCode and attr1; with an unknown code the route is incomplete
             ShadowToast.reset();
             m.invoke(jump[1], "Native/Event/801/a", jump[2]);
-            Intent four = shadowOf(main).getNextStartedActivity();
-            if (m == fromFragment) assertEquals("a", four.getStringExtra("attr1"));
-            else assertNull(four);
+            assertEquals("a", shadowOf(main).getNextStartedActivity().getStringExtra("attr1"));
             assertEquals(0, ShadowToast.shownToastCount());
             m.invoke(jump[1], "Native/Nope/1/2", jump[2]);
             assertEquals("服务器路径配置不完整", ShadowToast.getTextOfLatestToast());

@@ -253,6 +253,24 @@ public abstract class BaseParentActivity extends AppCompatActivity implements Ba
                     break;
                 case 4:
                     if (pb != null) {
+                        try {
+                            toClass = Class.forName(pb.getPath());
+                            bundle = new Bundle();
+                            bundle.putString("apiCode", paths[2]);
+                            bundle.putString("attr1", paths[3]);
+                            bundle.putInt("index", pb.getIndex());
+                            if (requestForResult) {
+                                onOpenActivity(toClass, pb.isNeedLogin(), pb.getIndex(), bundle, pb.getTag());
+                            } else {
+                                if (pb.isNeedLogin()) {
+                                    App.checkUserLogin(this, toClass, bundle);
+                                } else {
+                                    IntentUtil.getInstance().jumpDetail(this, toClass, bundle, false);
+                                }
+                            }
+                        } catch (ClassNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         Toast.makeText(this, "服务器路径配置不完整", Toast.LENGTH_SHORT).show();
                     }

@@ -68,6 +68,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     }
 
     public void setHeadView(View headView) {
+        if (mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         mHeadView = headView;
         notifyItemInserted(0);
     }

@@ -52,6 +52,9 @@ public class MarketAdapterV1 extends RecyclerView.Adapter<MarketAdapterV1.ViewHo
     }
 
     public void setHeadView(View headView) {
+        if (mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         mHeadView = headView;
         // The header becomes row 0, so every item row moves down by one.
         notifyItemInserted(0);
@@ -82,8 +85,8 @@ public class MarketAdapterV1 extends RecyclerView.Adapter<MarketAdapterV1.ViewHo
 
             if(mYuanjia!=null) {
                 // The header view is wrapped in this same holder, where these lookups may find
-                // nothing. setFlags leaves strike-through as the only paint flag.
-                mYuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // nothing. Strike-through is added to the existing paint flags.
+                mYuanjia.getPaint().setFlags(mYuanjia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }

@@ -64,6 +64,9 @@ public class MarketAdapterV2 extends RecyclerView.Adapter<MarketAdapterV2.ViewHo
     }
 
     public void setHeadView(View headView) {
+        if (mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         mHeadView = headView;
         // The header becomes row 0, so every item row moves down by one.
         notifyItemInserted(0);
@@ -93,9 +96,9 @@ public class MarketAdapterV2 extends RecyclerView.Adapter<MarketAdapterV2.ViewHo
             shangPinYuanJia = (TextView) view.findViewById(R.id.shang_pin_yuan_jia);
 
             // The header view is wrapped in this same holder, where this lookup may find nothing.
-            // setFlags leaves strike-through as the only paint flag.
+            // Strike-through is added to the existing paint flags.
             if(shangPinYuanJia!=null) {
-                shangPinYuanJia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                shangPinYuanJia.getPaint().setFlags(shangPinYuanJia.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }

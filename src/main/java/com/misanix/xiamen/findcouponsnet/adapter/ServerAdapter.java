@@ -47,14 +47,20 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ViewHolder
 
     public void setHeadView(View headerView) {
         // Assigned before notifying, so the insert at 0 is checked against a count that includes
-        // the header.
+        // the header. A replaced header is reported removed first.
+        if (mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         mHeadView = headerView;
         notifyItemInserted(0);
     }
 
     public void setFooterView(View footerView) {
+        if (mFooterView != null) {
+            notifyItemRemoved(getItemCount() - 1);
+        }
         mFooterView = footerView;
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void refreshData(String[] data) {

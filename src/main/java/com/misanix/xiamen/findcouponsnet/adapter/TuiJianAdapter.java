@@ -68,6 +68,9 @@ public class TuiJianAdapter extends RecyclerView.Adapter<TuiJianAdapter.ViewHold
      * Reports an insert at 0, so the existing rows move down by one.
      */
     public void setHeadView(View headView) {
+        if (mHeadView != null) {
+            notifyItemRemoved(0);
+        }
         mHeadView = headView;
         notifyItemInserted(0);
     }
