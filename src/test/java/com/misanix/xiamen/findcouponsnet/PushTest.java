@@ -63,9 +63,16 @@ public class PushTest {
     }
 
     @Test
+    public void aNotificationJPushShowsOrTheUserOpensIsNotPostedAgain() {
+        String extra = "{\"noticeTitle\":\"客服上线\",\"noticeContent\":\"有问题找小惠\",\"url\":\"Native/Help\"}";
+        assertNull(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, extra));
+        assertNull(push(JPushInterface.ACTION_NOTIFICATION_OPENED, extra));
+    }
+
+    @Test
     public void pushedPageOpensTheWebPageAndAGuardedScreenAsksAGuestToLogIn() {
         String page = App.webAddress + "event/801";
-        Intent web = tap(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED,
+        Intent web = tap(push(JPushInterface.ACTION_MESSAGE_RECEIVED,
                 "{\"noticeTitle\":\"双十二\",\"noticeContent\":\"会场开启\",\"url\":\"" + page + "\"}"));
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(page, web.getStringExtra("url"));

@@ -50,10 +50,9 @@ public class JPushReceiver extends BroadcastReceiver {
 	        Bundle bundle = intent.getExtras();
 	        Log.e(TAG, "[MyReceiver] onReceive:" + intent.getAction()
 	                + ", extras: " + printBundle(bundle));
-	        // This runs for any action whose extras carry EXTRA_EXTRA, before the action checks
-	        // below. So a received or opened notification with extras also posts a local
-	        // notification.
-	        if(bundle != null && bundle.get(JPushInterface.EXTRA_EXTRA) != null){
+	        // Only a custom message whose extras carry EXTRA_EXTRA posts a local notification. A
+	        // received or opened notification is already shown by JPush.
+	        if(JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction()) && bundle != null && bundle.get(JPushInterface.EXTRA_EXTRA) != null){
 	        	handleNotifyMessage(context, bundle);
 	        }
 	        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
@@ -145,9 +144,13 @@ public class JPushReceiver extends BroadcastReceiver {
              .setAutoCancel(true)
              .setOnlyAlertOnce(true)
              .setLights(Color.RED, 1, 1);
-        // All notifications share request code 0. FLAG_CANCEL_CURRENT cancels the earlier
-        // PendingIntent before this one is created.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, getJumpIntent(context, urlString), PendingIntent.FLAG_CANCEL_CURRENT));
+        // Each notification's id is its request code, so FLAG_CANCEL_CURRENT cancels only the
+        // PendingIntent of the notification this one replaces. A path with no jump intent leaves
+        // the notification without one.
+        Intent jumpIntent = getJumpIntent(context, urlString);
+        if (jumpIntent != null) {
+        	builder.setContentIntent(PendingIntent.getActivity(context, notifyId, jumpIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+        }
         Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
