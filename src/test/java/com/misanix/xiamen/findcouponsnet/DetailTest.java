@@ -5,12 +5,16 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.misanix.xiamen.findcouponsnet.activity.DetailActivity;
 import com.misanix.xiamen.findcouponsnet.activity.LoginActivity;
 import com.misanix.xiamen.findcouponsnet.activity.MainActivity;
@@ -19,6 +23,7 @@ import com.misanix.xiamen.findcouponsnet.bean.MainDataBean;
 import com.misanix.xiamen.findcouponsnet.bean.ProfitRateBean;
 import com.misanix.xiamen.findcouponsnet.bean.UserBean;
 import com.misanix.xiamen.findcouponsnet.utils.PddUtil;
+import com.misanix.xiamen.findcouponsnet.utils.ScreenUtil;
 import com.misanix.xiamen.findcouponsnet.widget.DialogBaoKuan;
 import com.misanix.xiamen.findcouponsnet.widget.DialogDetailShare;
 
@@ -28,12 +33,14 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +110,10 @@ public class DetailTest {
         assertEquals("佣金:¥20.86 (基础¥17.88+奖励¥2.98)", text(detail, R.id.detail_ji_chu_yong_jin));
         assertTrue(text(detail, R.id.detail_shop_description).length() > 0);
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.detail_image_rv)).getAdapter().getItemCount());
+        // sizing the banner to its picture leaves the app's other picture loads their own options
+        View banner = detail.findViewById(R.id.main_image);
+        Host.idleUntil(() -> banner.getLayoutParams().width == ScreenUtil.getScreenWidth(detail));
+        assertFalse(Glide.with(detail.getApplicationContext()).load("").isSkipMemoryCacheSet());
 
         // a whole-network good (platform 3) opened with its bean only fetches pictures and text
         MainDataBean bean = new MainDataBean();
@@ -196,6 +207,7 @@ public class DetailTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareToEarnShowsPosterTextAndQrThenSharesAndCopies() {
         Host.register("13910100005");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -206,7 +218,10 @@ public class DetailTest {
         Dialog share = shown(DialogDetailShare.class);
         String content = ((TextView) share.findViewById(R.id.share_content)).getText().toString();
         assertTrue(content.contains("/g/1/9002?u="));
-        assertNotNull(((ImageView) detail.findViewById(R.id.detail_share_qr_image)).getDrawable());
+        // the trimmed code ends at its finder patterns: its top-right and bottom-left pixels are dark
+        Bitmap qr = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.detail_share_qr_image)).getDrawable()).getBitmap();
+        assertEquals(Color.BLACK, qr.getPixel(qr.getWidth() - 1, 0));
+        assertEquals(Color.BLACK, qr.getPixel(0, qr.getHeight() - 1));
 
         share.findViewById(R.id.copy_text).performClick();
         assertEquals("已复制文案", ShadowToast.getTextOfLatestToast());

@@ -135,8 +135,8 @@ public class ImageUtil {
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .skipMemoryCache(true);
                 Future<File> future = Glide.with(context)
-                        .setDefaultRequestOptions(requestOptions)
-                        .download(url).submit();
+                        .download(url)
+                        .apply(requestOptions).submit();
                 // future.get() blocks this worker thread until the download ends. On failure
                 // nothing is emitted, so the view keeps its old size and no image is loaded.
                 try {
