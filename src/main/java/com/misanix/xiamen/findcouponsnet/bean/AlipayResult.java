@@ -16,7 +16,7 @@ public class AlipayResult {
                 if (resultParam.startsWith("resultStatus")) {
                     resultStatus = gatValue(resultParam, "resultStatus");
                 }
-                if (resultParam.startsWith("result")) {
+                if (resultParam.startsWith("result=")) {
                     result = gatValue(resultParam, "result");
                 }
                 if (resultParam.startsWith("memo")) {

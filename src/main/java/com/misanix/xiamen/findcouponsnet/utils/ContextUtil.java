@@ -353,13 +353,13 @@ public class ContextUtil {
      * @param rightDip   右边距(dp)
      */
     public static void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        Class<?> tabLayout = tabs.getClass();
+        Class<?> tabLayout = TabLayout.class;
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (Exception e) {
             e.printStackTrace();
-
+            return;
         }
 
         tabStrip.setAccessible(true);

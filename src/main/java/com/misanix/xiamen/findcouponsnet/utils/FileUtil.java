@@ -61,7 +61,7 @@ public class FileUtil {
         while (baos.toByteArray().length / 1024 > 300) {  //压缩到不大于300K
 
             baos.reset();
-            bitmap.compress(Bitmap.CompressFormat.PNG, options, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
         }
         // 下面两行代码是把数组再转换成bitmap

@@ -314,10 +314,14 @@ public class IntentUtil {
     }
 
     /**
-     * Downsampled JPEG at quality 80. Base64.DEFAULT inserts line breaks into the output.
+     * Downsampled JPEG at quality 80. Base64.DEFAULT inserts line breaks into the output. Null
+     * when the file is missing or not an image.
      */
     public String bitmapToString(String filePath) {
         Bitmap bm = getSmallBitmap(filePath);
+        if (bm == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         byte[] b = baos.toByteArray();
@@ -325,10 +329,13 @@ public class IntentUtil {
     }
 
     /**
-     * Same downsampling at quality 60, returned as an in-memory stream.
+     * Same downsampling at quality 60, returned as an in-memory stream, or null as above.
      */
     public InputStream Bitmap2IS(String filePath) {
         Bitmap bm = getSmallBitmap(filePath);
+        if (bm == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 60, baos);
         return new ByteArrayInputStream(baos.toByteArray());

@@ -27,9 +27,9 @@ public class SimpleUtils {
                 final float width = options.outWidth;
                 int inSampleSize = 0;
                 options.inSampleSize = 1;
-                // Sampling applies only when a bound exceeds the image: an 800x600 image bounded
+                // Sampling applies only when the image exceeds a bound: an 800x600 image bounded
                 // 1000x300 gives ratios 1 and 2, so 2.
-                if (maxWidth > width || maxHeight > height) {
+                if (width > maxWidth || height > maxHeight) {
                     final int widthRatio = Math.round(width / maxWidth);
                     final int heightRatio = Math.round(height / maxHeight);
 

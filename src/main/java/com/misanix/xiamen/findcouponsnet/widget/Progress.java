@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -66,8 +68,9 @@ public class Progress extends Dialog implements Runnable {
 	}
 
 	/**
-	 * Returns null for a null context or an Activity without a window. Otherwise it reuses or
-	 * creates the cached Progress, so every static helper, even isShowing, may create one.
+	 * Returns null for a null context, an Activity without a window, or another context that may
+	 * not draw over other apps. Otherwise it reuses or creates the cached Progress, so every static
+	 * helper, even isShowing, may create one.
 	 */
 	private static Progress createView(Context context) {
 		if (context == null) {
@@ -95,6 +98,9 @@ public class Progress extends Dialog implements Runnable {
 			} else {
 				return null;
 			}
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
+			// The system-alert window is refused without the overlay permission.
+			return null;
 		} else {
 			//弹窗使用getClass().getName()获取类名，通过hashmap建立对应关系，但是没有办法处理当前Activity里面同时有几个不同ID的弹窗需要显示的问题，所以
 			//请把应用场景尽量还是控制在Activity中
@@ -126,7 +132,8 @@ public class Progress extends Dialog implements Runnable {
 
 	/**
 	 * Runs as the delayed auto-close posted by the result dismiss. The listener fires at most once
-	 * because it is cleared right after.
+	 * because it is cleared right after. A dialog whose window is gone with its destroyed Activity
+	 * is not dismissed again.
 	 */
 	public void run() {
 		if (listener != null) {
@@ -135,7 +142,7 @@ public class Progress extends Dialog implements Runnable {
 		}
 		// Removes any pending post of itself, so a direct call is not followed by a second one.
 		getHandler().removeCallbacks(this);
-		if (isShowing()) {
+		if (isShowing() && getWindow().getDecorView().isAttachedToWindow()) {
 			dismiss();
 		}
 	}

@@ -124,6 +124,9 @@ public class SwipeScrollView extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         viewDragHelper.processTouchEvent(ev);
+        // While the helper has no child captured, ScrollView scrolls the content itself.
+        if (viewDragHelper.getCapturedView() == null)
+            super.onTouchEvent(ev);
         // Always consuming the event lets the helper see the whole gesture, including the up event
         // that triggers onViewReleased.
         return true;
