@@ -102,9 +102,13 @@ public class MainTabsTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://example.com/weal_1", null);
         assertNull(getUserInfo.invoke(kit));
 
-        // the page's own 返回首页 link switches to the home tab in place
+        // the page's own 返回首页 link switches to the home tab in place; another site's does nothing
         Method goToPage = kit.getClass().getMethod("goToPage", String.class);
         goToPage.setAccessible(true);
+        goToPage.invoke(kit, "Native/Home");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof FuliFragment);
+        shadowOf(web).getWebViewClient().onPageStarted(web, App.webAddress + "weal_1", null);
         goToPage.invoke(kit, "Native/Home");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof MainFragment);

@@ -182,6 +182,7 @@ public class PartnerTest {
         Host.idleUntil(() -> !ShadowLog.getLogsForTag("AlipayResult").isEmpty());
         assertNull(shadowOf(privilege).getNextStartedActivity());
 
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         js(web, "goToPage", "Native/ApplyAgent");
         ApplyAgentActivityV1 apply = Host.follow(privilege);
         apply.findViewById(R.id.btn_upgrade_to_agent).performClick();

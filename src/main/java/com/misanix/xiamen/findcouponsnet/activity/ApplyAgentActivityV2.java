@@ -135,7 +135,10 @@ public class ApplyAgentActivityV2 extends BaseActivity {
 
         @JavascriptInterface
         public void goToPage(String pageName) {
-            startJump(pageName, true);
+            // Only a page on App.webAddress's origin opens app screens, as for getUserInfo.
+            if (isAppPage(currentPageUrl)) {
+                startJump(pageName, true);
+            }
         }
 
         @JavascriptInterface

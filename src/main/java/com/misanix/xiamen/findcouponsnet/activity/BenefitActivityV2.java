@@ -191,7 +191,10 @@ public class BenefitActivityV2 extends BaseActivity implements View.OnClickListe
 
         @JavascriptInterface
         public void goToPage(String json) {
-            startJump(json,true);
+            // Only a page on App.webAddress's origin opens app screens, as for getUserInfo.
+            if (isAppPage(pageUrl)) {
+                startJump(json,true);
+            }
         }
     }
 

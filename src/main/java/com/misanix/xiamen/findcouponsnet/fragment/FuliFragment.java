@@ -101,8 +101,11 @@ public class FuliFragment extends BaseFragment implements View.OnClickListener {
 		@JavascriptInterface
 		public void goToPage(String path) {
 			// Passing true sends the jump through onOpenActivity below, so tab switching can
-			// replace starting an activity.
-			startJump(path, true);
+			// replace starting an activity. Only a page on App.webAddress's origin opens app screens,
+			// as for getUserInfo.
+			if (isAppPage(currentPageUrl)) {
+				startJump(path, true);
+			}
 		}
     }
 
@@ -137,7 +140,7 @@ public class FuliFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// This runs at the start of every navigation, redirects included. The URL is recorded
-			// before the new page's script can reach getUserInfo.
+			// before the new page's script can reach getUserInfo or goToPage.
 			currentPageUrl = url;
 			super.onPageStarted(view, url, favicon);
 		}

@@ -180,8 +180,8 @@ public class JPushReceiver extends BroadcastReceiver {
     			}
     			bean = App.getPathBean(key);
 			}
-    		// Fewer than two segments means there is no key. Four segments return null even when
-    		// the key resolves. Six or more use only the key and apiCode.
+    		// Fewer than two segments means there is no key. Four segments add attr1 to apiCode.
+    		// Six or more use only the key and apiCode.
     		switch (tpts.length) {
 			case 0:
 				Toast.makeText(context, "服务器路径配置错误", Toast.LENGTH_SHORT).show();
@@ -230,6 +230,20 @@ public class JPushReceiver extends BroadcastReceiver {
 				if (bean == null) {
 					Toast.makeText(context, "服务器路径配置不完整", Toast.LENGTH_SHORT).show();
 					return null;
+				}
+				try {
+					@SuppressWarnings("unchecked")
+					Class<? extends Activity> clazz = (Class<? extends Activity>)Class.forName(bean.getPath());
+					Bundle bundle = new Bundle();
+		    		bundle.putString("apiCode", tpts[2]);
+		    		bundle.putString("attr1", tpts[3]);
+		    		bundle.putInt("index", bean.getIndex());
+		    		if (!StringUtil.isEmpty(bean.getTag())) {
+						bundle.putString("tag", bean.getTag());
+					}
+		    		return openActivity(context, clazz, bean.isNeedLogin(), bundle, bean.getIndex(), bean.getTag());
+				} catch (ClassNotFoundException e) {
+					e.printStackTrace();
 				}
 				return null;
 			case 5:
