@@ -321,11 +321,10 @@ public class BrowseTest {
 
     /** Runs a step with the backend out of reach (a closed loopback port), until its requests have failed. */
     static void offline(Runnable step) {
-        String api = App.apiAddress;
-        App.apiAddress = "http://127.0.0.1:1/";
+        Host.offline();
         step.run();
         Host.quiet();
-        App.apiAddress = api;
+        Host.backend();
     }
 
     static List<String> tabTitles(ListActivity page, int index) {

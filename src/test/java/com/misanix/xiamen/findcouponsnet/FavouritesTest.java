@@ -166,12 +166,11 @@ public class FavouritesTest {
         ShouCangJiaActivity list = openList(2);
         String kept = ((TextView) row(list, 1, R.id.item_title)).getText().toString();
         // without network the detail closes itself with no result, and the list stays
-        String api = App.apiAddress;
-        App.apiAddress = "http://127.0.0.1:1/";
+        Host.offline();
         row(list, 0, 0).performClick();
         Intent failed = shadowOf(list).peekNextStartedActivityForResult().intent;
         DetailActivity gone = Host.follow(list);
-        App.apiAddress = api;
+        Host.backend();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(gone.isFinishing());
         shadowOf(list).receiveResult(failed, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());

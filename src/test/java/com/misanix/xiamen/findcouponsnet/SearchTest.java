@@ -121,13 +121,12 @@ public class SearchTest {
     @Test
     public void aSortAfterRecommendationsShowsTheGoodsItFinds() {
         Host.backend();
-        String api = App.apiAddress;
-        App.apiAddress = "http://127.0.0.1:1/"; // no network for the first search
+        Host.offline(); // no network for the first search
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
         intent.putExtra("keyword", "加");
         intent.putExtra("dataType", 2);
         SearchResultActivity result = Host.start(SearchResultActivity.class, intent);
-        App.apiAddress = api;
+        Host.backend();
         // loading more finds no second page: recommended goods instead
         ((SmartRefreshLayout) result.findViewById(R.id.refresh_layout)).autoLoadMore();
         Host.idleUntil(() -> ((RecyclerView) result.findViewById(R.id.no_data_recycler_view)).getAdapter().getItemCount() > 1);

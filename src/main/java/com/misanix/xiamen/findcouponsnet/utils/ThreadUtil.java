@@ -5,7 +5,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ThreadUtil {
-    public static ThreadUtil thread;
+    public static volatile ThreadUtil thread;
     /**
      * A single worker runs tasks one at a time, in the order added.
      */
