@@ -60,6 +60,9 @@ public class PushTest {
         assertEquals("客服上线", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("有问题找小惠", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(HelpActivity.class.getName(), tap(n).getComponent().getClassName());
+        // a message with no path is still shown
+        assertEquals("开启", push(JPushInterface.ACTION_MESSAGE_RECEIVED,
+                "{\"noticeTitle\":\"会场\",\"noticeContent\":\"开启\"}").extras.getString(Notification.EXTRA_TEXT));
         // four parts open the screen with apiCode and attr1
         assertEquals("a", tap(push(JPushInterface.ACTION_MESSAGE_RECEIVED,
                 "{\"noticeTitle\":\"会场\",\"noticeContent\":\"开启\",\"url\":\"Native/Event/801/a\"}")).getStringExtra("attr1"));

@@ -145,9 +145,9 @@ public class JPushReceiver extends BroadcastReceiver {
              .setOnlyAlertOnce(true)
              .setLights(Color.RED, 1, 1);
         // Each notification's id is its request code, so FLAG_CANCEL_CURRENT cancels only the
-        // PendingIntent of the notification this one replaces. A path with no jump intent leaves
-        // the notification without one.
-        Intent jumpIntent = getJumpIntent(context, urlString);
+        // PendingIntent of the notification this one replaces. A path with no jump intent, or a
+        // message with no path, leaves the notification without one.
+        Intent jumpIntent = urlString == null ? null : getJumpIntent(context, urlString);
         if (jumpIntent != null) {
         	builder.setContentIntent(PendingIntent.getActivity(context, notifyId, jumpIntent, PendingIntent.FLAG_CANCEL_CURRENT));
         }
