@@ -198,7 +198,10 @@ public class BenefitActivityV2 extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private boolean isAppPage(String pageUrl) {
+    /**
+     * True for a page on App.webAddress's scheme, host and port. WebActivity's bridge uses it too.
+     */
+    static boolean isAppPage(String pageUrl) {
         if (pageUrl == null || App.webAddress == null) {
             return false;
         }

@@ -243,7 +243,7 @@ public class WebActivity extends BaseActivity implements DialogShare.OnShareClic
         @JavascriptInterface
         public String getUserInfo() {
             // Id and token go out only while the current page is on App.webAddress's origin.
-            if (user != null && isAppPage(pageUrl)) {
+            if (user != null && BenefitActivityV2.isAppPage(pageUrl)) {
                 String userJson = "{\"userId\":\"" + user.getId() + "\",\"userToken\":\"" + user.getAccessToken() + "\"}";
                 return userJson;
             } else {
@@ -254,7 +254,7 @@ public class WebActivity extends BaseActivity implements DialogShare.OnShareClic
         @JavascriptInterface
         public void goToPage(String url) {
             // Only a page on App.webAddress's origin opens app screens.
-            if (isAppPage(pageUrl)) {
+            if (BenefitActivityV2.isAppPage(pageUrl)) {
                 startJump(url, true);
             }
         }
@@ -295,17 +295,6 @@ public class WebActivity extends BaseActivity implements DialogShare.OnShareClic
                 });
             }
         }
-    }
-
-    private boolean isAppPage(String pageUrl) {
-        if (pageUrl == null || App.webAddress == null) {
-            return false;
-        }
-        Uri page = Uri.parse(pageUrl);
-        Uri base = Uri.parse(App.webAddress);
-        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(base.getScheme())
-                && page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
-                && page.getPort() == base.getPort();
     }
 
     private final int SHARE_URL = 1;
