@@ -96,9 +96,8 @@ public abstract class BaseParentActivity extends AppCompatActivity implements Ba
             // a transparent status bar color give the same look.
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            // Integer.MIN_VALUE is 0x80000000, the bit of FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which
-            // setStatusBarColor needs before it has any effect.
-            getWindow().addFlags(Integer.MIN_VALUE);
+            // setStatusBarColor needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS before it has any effect.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
     }
@@ -118,13 +117,13 @@ public abstract class BaseParentActivity extends AppCompatActivity implements Ba
 
     @Override
     public void onFailure(ApiEnum what, String err, int tag) {
-        // Type 1 goes to onUniqueResult with a null object. Every other type gets
+        // UNIQUE_API goes to onUniqueResult with a null object. Every other type gets
         // onApiResult(false) with no ReturnBean.
         switch (what.getType()) {
-            case 1:
+            case BaseApi.UNIQUE_API:
                 onUniqueResult(what, null, tag);
                 break;
-            case 2:
+            case BaseApi.HOST_API:
                 onApiResult(false, what, null, tag);
                 break;
             default:
@@ -135,13 +134,13 @@ public abstract class BaseParentActivity extends AppCompatActivity implements Ba
 
     @Override
     public void onSuccess(ApiEnum what, Object obj, int tag) {
-        // Type 1 gets the raw object. For other types, BaseApi.isSuccessResult picks the success
+        // UNIQUE_API gets the raw object. For other types, BaseApi.isSuccessResult picks the success
         // flag, and any non-null object is cast to ReturnBean, so it must be one.
         switch (what.getType()) {
-            case 1:
+            case BaseApi.UNIQUE_API:
                 onUniqueResult(what, obj, tag);
                 break;
-            case 2:
+            case BaseApi.HOST_API:
                 if (BaseApi.isSuccessResult(obj)) {
                     onApiResult(true, what, (ReturnBean) obj, tag);
                 } else {

@@ -323,7 +323,7 @@ public class DetailActivity extends BaseActivity
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         // Item spacing uses a white divider of border_height between the detail images.
-        recyclerView.addItemDecoration(new ListDivider(context, 1, R.dimen.border_height, R.color.white));
+        recyclerView.addItemDecoration(new ListDivider(context, LinearLayoutManager.VERTICAL, R.dimen.border_height, R.color.white));
         adapter = new DetailImageAdapter(context);
         recyclerView.setAdapter(adapter);
         // 防止底部抖动
