@@ -96,7 +96,7 @@ public class ApplyAgentActivityV1 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum api, ReturnBean returnBean, int statusCode) {
+    public void onApiResult(boolean success, ApiEnum api, ReturnBean returnBean, int tag) {
         if (success) {
             switch (api) {
                 case APPLY_AGENT:

@@ -337,7 +337,7 @@ public abstract class BaseParentActivity extends AppCompatActivity implements Ba
      * No-op by default, so startJump with requestForResult set does nothing unless a subclass
      * overrides this.
      */
-    protected void onOpenActivity(Class c, boolean jump, int code, Bundle bundle, String tag) {
+    protected void onOpenActivity(Class c, boolean needLogin, int code, Bundle bundle, String tag) {
 
     }
 

@@ -97,7 +97,7 @@ public class BenefitActivityV2 extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onOpenActivity(Class clazz, boolean login, int type, Bundle bundle, String result) {
+    protected void onOpenActivity(Class clazz, boolean login, int code, Bundle bundle, String tag) {
         if (login) {
             App.checkUserLogin(this,clazz,bundle);
         } else {
@@ -190,10 +190,10 @@ public class BenefitActivityV2 extends BaseActivity implements View.OnClickListe
         }
 
         @JavascriptInterface
-        public void goToPage(String json) {
+        public void goToPage(String path) {
             // Only a page on App.webAddress's origin opens app screens, as for getUserInfo.
             if (isAppPage(pageUrl)) {
-                startJump(json,true);
+                startJump(path,true);
             }
         }
     }

@@ -194,7 +194,7 @@ public class CategoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onApiResult(boolean succeed, ApiEnum api, ReturnBean<?> applyJson, int requestCode) {
+    public void onApiResult(boolean succeed, ApiEnum api, ReturnBean<?> returnBean, int requestCode) {
         // Runs on every result, success or failure, so both the refresh and the load-more
         // indicators stop.
         finishRefresh();
@@ -202,7 +202,7 @@ public class CategoryActivity extends BaseActivity implements
             switch (api) {
                 case SEARCH_TAOBAO_GOODS:
                     //淘宝
-                    SearchTaobaoBean bean = (SearchTaobaoBean) applyJson.getData();
+                    SearchTaobaoBean bean = (SearchTaobaoBean) returnBean.getData();
                     // The cursor is stored before the empty check, so it advances even when the
                     // page has no goods.
                     minId = bean.getMinId();
@@ -227,7 +227,7 @@ public class CategoryActivity extends BaseActivity implements
                     break;
                 case SEARCH_PDD_GOODS:
                     //拼多多
-                    List<MainDataBean> pddDataList = (List<MainDataBean>) applyJson.getData();
+                    List<MainDataBean> pddDataList = (List<MainDataBean>) returnBean.getData();
                     if (pddDataList == null || pddDataList.size() == 0) {
                         if (isClear) {
                             newList.clear();
@@ -250,13 +250,13 @@ public class CategoryActivity extends BaseActivity implements
             switch (api) {
                 case SEARCH_TAOBAO_GOODS:
                     //淘宝
-                    App.showApiAlert(context, applyJson, "加载失败");
+                    App.showApiAlert(context, returnBean, "加载失败");
                     break;
                 case SEARCH_PDD_GOODS:
                     if (pageNum > 1) {
                         pageNum--;
                     }
-                    App.showApiAlert(context, applyJson, "加载失败");
+                    App.showApiAlert(context, returnBean, "加载失败");
                     break;
             }
         }

@@ -153,7 +153,7 @@ public class CompanyActivity extends BaseParentActivity implements View.OnClickL
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum callFrom, ReturnBean data, int vCode) {
+    public void onApiResult(boolean success, ApiEnum callFrom, ReturnBean data, int tag) {
         if(success){
             switch (callFrom){
                 case GET_COMPANY_SERVER:

@@ -567,7 +567,7 @@ public class DetailActivity extends BaseActivity
     }
 
     @Override
-    public void onApiResult(boolean isSuc, ApiEnum api, ReturnBean result, int statusCode) {
+    public void onApiResult(boolean isSuc, ApiEnum api, ReturnBean result, int tag) {
         if (isSuc) {
             switch (api) {
                 // Platform "3" only fetches images and description. The returned fields are merged

@@ -96,7 +96,7 @@ public class DuiHuanDingDanActivity extends BaseActivity implements DuiHuanDingD
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum callFrom, ReturnBean data, int vCode) {
+    public void onApiResult(boolean success, ApiEnum callFrom, ReturnBean data, int tag) {
         // Both indicators are stopped on every result, success or failure, because either gesture
         // may have started the request.
         finishRefresh();

@@ -130,15 +130,15 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
         dialogShare.setWindowListener(this);
     }
 
-    private void getData(boolean flag) {
+    private void getData(boolean isShare) {
         // Remembers whether this load came from the share button, so the share dialog opens only
         // when the share address for that request arrives.
-        this.isShare = flag;
+        this.isShare = isShare;
         // Read again on each call so that a login made since onCreate is used.
         user = App.getUser(context);
         // With the activity already loaded, the share button only needs its share address, so the
         // current page is not fetched and appended again.
-        if (flag && activityBean != null && user != null) {
+        if (isShare && activityBean != null && user != null) {
             HttpApi.getShareActivityUrl(this, user.getId(), user.getAccessToken(), activityBean.getActivityId());
         } else if (!StringUtil.isEmpty(apiCode)) {
             if (user != null) {
@@ -153,12 +153,12 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onApiResult(boolean isSuccess, ApiEnum apiCode, ReturnBean<?> bean, int position) {
+    public void onApiResult(boolean isSuccess, ApiEnum api, ReturnBean<?> bean, int tag) {
         // This runs before any branch, so the pull or load-more indicator stops on failure, on a
         // null body and on an empty page alike.
         finishRefresh();
         if (isSuccess) {
-            switch (apiCode) {
+            switch (api) {
                 case GET_ACTIVITY:
                     activityBean = (ActivityBean) bean.getData();
                     if (activityBean == null) {
@@ -211,7 +211,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
                     break;
             }
         } else {
-            switch (apiCode) {
+            switch (api) {
                 case GET_ACTIVITY:
                     // A failed load-more takes its page back, so the next one asks for it again.
                     if (page > 1) {

@@ -125,10 +125,10 @@ public class ForgetPasswordActivity extends BaseParentActivity implements View.O
     }
 
     @Override
-    public void onApiResult(boolean isSuccess, ApiEnum apiCode, ReturnBean bean, int position) {
+    public void onApiResult(boolean isSuccess, ApiEnum api, ReturnBean bean, int tag) {
         if (isSuccess) {
             Progress.dismiss(context);
-            switch (apiCode) {
+            switch (api) {
                 case GET_VERIFY_CODE:
                     VerifyCodeBean verifyCodeBean = (VerifyCodeBean) bean.getData();
                     // Without verification data, the button stays enabled and no countdown starts.
@@ -165,7 +165,7 @@ public class ForgetPasswordActivity extends BaseParentActivity implements View.O
                     break;
             }
         } else {
-            switch (apiCode) {
+            switch (api) {
                 case GET_VERIFY_CODE:
                     App.showApiAlert(context, bean, "获取验证码失败");
                     break;

@@ -108,9 +108,9 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,
         }
     }
     @Override
-    public void onApiResult(boolean success, ApiEnum code, ReturnBean<?> returnBean, int requestId) {
+    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> returnBean, int requestId) {
         if (success){
-            switch (code){
+            switch (api){
                 case GET_ACTIVITY:
                     activityBean = (ActivityBean) returnBean.getData();
                     if (activityBean == null){
@@ -146,7 +146,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,
         }else {
             // Only a failure to get the share URL alerts the user. A failed activity fetch only
             // closes the progress of a share tap.
-            switch (code){
+            switch (api){
                 case GET_ACTIVITY:
                     Progress.dismiss(context);
                     break;
@@ -268,7 +268,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Umeng分享URL
      */
-    private void shareUrl(SHARE_MEDIA Platform) {
+    private void shareUrl(SHARE_MEDIA platform) {
         // The share buttons do nothing until both the activity and its link have been loaded.
         if(activityBean == null || StringUtil.isEmpty(shareUrl)){
             return;
@@ -279,7 +279,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,
         web.setDescription("你们想要的优惠商品都在这里了～数量不多，赶快来抢！");
         new ShareAction(this)
                 .withMedia(web)
-                .setPlatform(Platform)
+                .setPlatform(platform)
                 .setCallback(shareListener)
                 .share();
     }
