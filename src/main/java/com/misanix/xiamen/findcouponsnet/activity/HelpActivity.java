@@ -32,7 +32,7 @@ public class HelpActivity extends BaseActivity implements HelpAdapter.OnItemClic
      * A flag of true means the tip is cut to one line. All three start false, so every tip opens
      * in full.
      */
-    private boolean isTip1Bold = false, isTip2Bold = false, isTip3Bold = false;
+    private boolean isTip1Collapsed = false, isTip2Collapsed = false, isTip3Collapsed = false;
     private LinearLayout layout1, layout2, layout3;
     private ImageView image1, image2, image3;
     private TextView tipTv1, tipTv2, tipTv3;
@@ -48,9 +48,9 @@ public class HelpActivity extends BaseActivity implements HelpAdapter.OnItemClic
         setData();
         initView();
         // This must run after initView, because tipTv1 to tipTv3 are only looked up there.
-        setTip(tipTv1, tip1, isTip1Bold);
-        setTip(tipTv2, tip2, isTip2Bold);
-        setTip(tipTv3, tip3, isTip3Bold);
+        setTip(tipTv1, tip1, isTip1Collapsed);
+        setTip(tipTv2, tip2, isTip2Collapsed);
+        setTip(tipTv3, tip3, isTip3Collapsed);
     }
 
     /**
@@ -136,19 +136,19 @@ public class HelpActivity extends BaseActivity implements HelpAdapter.OnItemClic
         // The bottom arrow goes with the one-line state.
         switch (v.getId()) {
             case R.id.layout1:
-                isTip1Bold = !isTip1Bold;
-                image1.setImageResource(isTip1Bold ? R.mipmap.icon_arrow_bottom : R.mipmap.icon_arrow_top);
-                setTip(tipTv1, tip1, isTip1Bold);
+                isTip1Collapsed = !isTip1Collapsed;
+                image1.setImageResource(isTip1Collapsed ? R.mipmap.icon_arrow_bottom : R.mipmap.icon_arrow_top);
+                setTip(tipTv1, tip1, isTip1Collapsed);
                 break;
             case R.id.layout2:
-                isTip2Bold = !isTip2Bold;
-                image2.setImageResource(isTip2Bold ? R.mipmap.icon_arrow_bottom : R.mipmap.icon_arrow_top);
-                setTip(tipTv2, tip2, isTip2Bold);
+                isTip2Collapsed = !isTip2Collapsed;
+                image2.setImageResource(isTip2Collapsed ? R.mipmap.icon_arrow_bottom : R.mipmap.icon_arrow_top);
+                setTip(tipTv2, tip2, isTip2Collapsed);
                 break;
             case R.id.layout3:
-                isTip3Bold = !isTip3Bold;
-                image3.setImageResource(isTip3Bold ? R.mipmap.icon_arrow_bottom : R.mipmap.icon_arrow_top);
-                setTip(tipTv3, tip3, isTip3Bold);
+                isTip3Collapsed = !isTip3Collapsed;
+                image3.setImageResource(isTip3Collapsed ? R.mipmap.icon_arrow_bottom : R.mipmap.icon_arrow_top);
+                setTip(tipTv3, tip3, isTip3Collapsed);
                 break;
         }
     }
@@ -156,10 +156,10 @@ public class HelpActivity extends BaseActivity implements HelpAdapter.OnItemClic
     /**
      * 设置提示的内容
      */
-    private void setTip(TextView textView, String tip, boolean isExpand){
+    private void setTip(TextView textView, String tip, boolean isCollapsed){
         // true gives 1 line and false gives 100. The full text is set in both branches, so only
         // the line limit changes.
-        if (isExpand){
+        if (isCollapsed){
             textView.setMaxLines(1);
             textView.setText(tip);
         }else {
