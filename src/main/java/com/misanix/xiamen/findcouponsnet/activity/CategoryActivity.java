@@ -43,13 +43,13 @@ public class CategoryActivity extends BaseActivity implements
     @ViewInject(R.id.recycler_view)
     private RecyclerView recyclerView;
     @ViewInject(R.id.type1)
-    private AppCompatTextView mType1;
+    private AppCompatTextView mTypeOverall;
     @ViewInject(R.id.type2)
-    private AppCompatTextView mType2;
+    private AppCompatTextView mTypeCommission;
     @ViewInject(R.id.type3)
-    private AppCompatTextView mType3;
+    private AppCompatTextView mTypePrice;
     @ViewInject(R.id.type4)
-    private AppCompatTextView mType4;
+    private AppCompatTextView mTypeSales;
     private MainDataAdapter adapter;
     private NotifyUtil notifyUtil;
 
@@ -283,28 +283,28 @@ public class CategoryActivity extends BaseActivity implements
     public void setType(int x) {
         switch (x) {
             case 1:
-                mType1.setTextColor(getResources().getColor(R.color.main_text_color));
-                mType2.setTextColor(getResources().getColor(R.color.text_black));
-                mType3.setTextColor(getResources().getColor(R.color.text_black));
-                mType4.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeOverall.setTextColor(getResources().getColor(R.color.main_text_color));
+                mTypeCommission.setTextColor(getResources().getColor(R.color.text_black));
+                mTypePrice.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeSales.setTextColor(getResources().getColor(R.color.text_black));
                 break;
             case 2:
-                mType1.setTextColor(getResources().getColor(R.color.text_black));
-                mType2.setTextColor(getResources().getColor(R.color.main_text_color));
-                mType3.setTextColor(getResources().getColor(R.color.text_black));
-                mType4.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeOverall.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeCommission.setTextColor(getResources().getColor(R.color.main_text_color));
+                mTypePrice.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeSales.setTextColor(getResources().getColor(R.color.text_black));
                 break;
             case 3:
-                mType1.setTextColor(getResources().getColor(R.color.text_black));
-                mType2.setTextColor(getResources().getColor(R.color.text_black));
-                mType3.setTextColor(getResources().getColor(R.color.main_text_color));
-                mType4.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeOverall.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeCommission.setTextColor(getResources().getColor(R.color.text_black));
+                mTypePrice.setTextColor(getResources().getColor(R.color.main_text_color));
+                mTypeSales.setTextColor(getResources().getColor(R.color.text_black));
                 break;
             case 4:
-                mType1.setTextColor(getResources().getColor(R.color.text_black));
-                mType2.setTextColor(getResources().getColor(R.color.text_black));
-                mType3.setTextColor(getResources().getColor(R.color.text_black));
-                mType4.setTextColor(getResources().getColor(R.color.main_text_color));
+                mTypeOverall.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeCommission.setTextColor(getResources().getColor(R.color.text_black));
+                mTypePrice.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeSales.setTextColor(getResources().getColor(R.color.main_text_color));
                 break;
         }
     }
