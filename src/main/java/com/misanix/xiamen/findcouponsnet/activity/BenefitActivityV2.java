@@ -92,8 +92,6 @@ public class BenefitActivityV2 extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-        }
     }
 
     @Override

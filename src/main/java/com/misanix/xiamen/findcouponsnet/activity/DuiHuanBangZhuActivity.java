@@ -41,9 +41,7 @@ public class DuiHuanBangZhuActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        switch (view
-
-                .getId()){
+        switch (view.getId()){
             case R.id.btn_copy_wechat:
                 App.copyText("example_wechat_id",null);
                 break;
