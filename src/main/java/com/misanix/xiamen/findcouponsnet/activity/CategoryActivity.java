@@ -43,13 +43,13 @@ public class CategoryActivity extends BaseActivity implements
     @ViewInject(R.id.recycler_view)
     private RecyclerView recyclerView;
     @ViewInject(R.id.type1)
-    private AppCompatTextView mType1;
+    private AppCompatTextView mTypeOverall;
     @ViewInject(R.id.type2)
-    private AppCompatTextView mType2;
+    private AppCompatTextView mTypeCommission;
     @ViewInject(R.id.type3)
-    private AppCompatTextView mType3;
+    private AppCompatTextView mTypePrice;
     @ViewInject(R.id.type4)
-    private AppCompatTextView mType4;
+    private AppCompatTextView mTypeSales;
     private MainDataAdapter adapter;
     private NotifyUtil notifyUtil;
 
@@ -194,7 +194,7 @@ public class CategoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onApiResult(boolean succeed, ApiEnum api, ReturnBean<?> applyJson, int requestCode) {
+    public void onApiResult(boolean succeed, ApiEnum api, ReturnBean<?> returnBean, int requestCode) {
         // Runs on every result, success or failure, so both the refresh and the load-more
         // indicators stop.
         finishRefresh();
@@ -202,7 +202,7 @@ public class CategoryActivity extends BaseActivity implements
             switch (api) {
                 case SEARCH_TAOBAO_GOODS:
                     //淘宝
-                    SearchTaobaoBean bean = (SearchTaobaoBean) applyJson.getData();
+                    SearchTaobaoBean bean = (SearchTaobaoBean) returnBean.getData();
                     // The cursor is stored before the empty check, so it advances even when the
                     // page has no goods.
                     minId = bean.getMinId();
@@ -227,7 +227,7 @@ public class CategoryActivity extends BaseActivity implements
                     break;
                 case SEARCH_PDD_GOODS:
                     //拼多多
-                    List<MainDataBean> pddDataList = (List<MainDataBean>) applyJson.getData();
+                    List<MainDataBean> pddDataList = (List<MainDataBean>) returnBean.getData();
                     if (pddDataList == null || pddDataList.size() == 0) {
                         if (isClear) {
                             newList.clear();
@@ -250,13 +250,13 @@ public class CategoryActivity extends BaseActivity implements
             switch (api) {
                 case SEARCH_TAOBAO_GOODS:
                     //淘宝
-                    App.showApiAlert(context, applyJson, "加载失败");
+                    App.showApiAlert(context, returnBean, "加载失败");
                     break;
                 case SEARCH_PDD_GOODS:
                     if (pageNum > 1) {
                         pageNum--;
                     }
-                    App.showApiAlert(context, applyJson, "加载失败");
+                    App.showApiAlert(context, returnBean, "加载失败");
                     break;
             }
         }
@@ -283,28 +283,28 @@ public class CategoryActivity extends BaseActivity implements
     public void setType(int x) {
         switch (x) {
             case 1:
-                mType1.setTextColor(getResources().getColor(R.color.main_text_color));
-                mType2.setTextColor(getResources().getColor(R.color.text_black));
-                mType3.setTextColor(getResources().getColor(R.color.text_black));
-                mType4.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeOverall.setTextColor(getResources().getColor(R.color.main_text_color));
+                mTypeCommission.setTextColor(getResources().getColor(R.color.text_black));
+                mTypePrice.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeSales.setTextColor(getResources().getColor(R.color.text_black));
                 break;
             case 2:
-                mType1.setTextColor(getResources().getColor(R.color.text_black));
-                mType2.setTextColor(getResources().getColor(R.color.main_text_color));
-                mType3.setTextColor(getResources().getColor(R.color.text_black));
-                mType4.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeOverall.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeCommission.setTextColor(getResources().getColor(R.color.main_text_color));
+                mTypePrice.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeSales.setTextColor(getResources().getColor(R.color.text_black));
                 break;
             case 3:
-                mType1.setTextColor(getResources().getColor(R.color.text_black));
-                mType2.setTextColor(getResources().getColor(R.color.text_black));
-                mType3.setTextColor(getResources().getColor(R.color.main_text_color));
-                mType4.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeOverall.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeCommission.setTextColor(getResources().getColor(R.color.text_black));
+                mTypePrice.setTextColor(getResources().getColor(R.color.main_text_color));
+                mTypeSales.setTextColor(getResources().getColor(R.color.text_black));
                 break;
             case 4:
-                mType1.setTextColor(getResources().getColor(R.color.text_black));
-                mType2.setTextColor(getResources().getColor(R.color.text_black));
-                mType3.setTextColor(getResources().getColor(R.color.text_black));
-                mType4.setTextColor(getResources().getColor(R.color.main_text_color));
+                mTypeOverall.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeCommission.setTextColor(getResources().getColor(R.color.text_black));
+                mTypePrice.setTextColor(getResources().getColor(R.color.text_black));
+                mTypeSales.setTextColor(getResources().getColor(R.color.main_text_color));
                 break;
         }
     }
