@@ -43,13 +43,13 @@ public class CategoryActivity extends BaseActivity implements
     @ViewInject(R.id.recycler_view)
     private RecyclerView recyclerView;
     @ViewInject(R.id.type1)
-    private AppCompatTextView mTypeOverall;
+    private AppCompatTextView mType1;
     @ViewInject(R.id.type2)
-    private AppCompatTextView mTypeCommission;
+    private AppCompatTextView mType2;
     @ViewInject(R.id.type3)
-    private AppCompatTextView mTypePrice;
+    private AppCompatTextView mType3;
     @ViewInject(R.id.type4)
-    private AppCompatTextView mTypeSales;
+    private AppCompatTextView mType4;
     private MainDataAdapter adapter;
     private NotifyUtil notifyUtil;
 
@@ -283,28 +283,28 @@ public class CategoryActivity extends BaseActivity implements
     public void setType(int x) {
         switch (x) {
             case 1:
-                mTypeOverall.setTextColor(getResources().getColor(R.color.main_text_color));
-                mTypeCommission.setTextColor(getResources().getColor(R.color.text_black));
-                mTypePrice.setTextColor(getResources().getColor(R.color.text_black));
-                mTypeSales.setTextColor(getResources().getColor(R.color.text_black));
+                mType1.setTextColor(getResources().getColor(R.color.main_text_color));
+                mType2.setTextColor(getResources().getColor(R.color.text_black));
+                mType3.setTextColor(getResources().getColor(R.color.text_black));
+                mType4.setTextColor(getResources().getColor(R.color.text_black));
                 break;
             case 2:
-                mTypeOverall.setTextColor(getResources().getColor(R.color.text_black));
-                mTypeCommission.setTextColor(getResources().getColor(R.color.main_text_color));
-                mTypePrice.setTextColor(getResources().getColor(R.color.text_black));
-                mTypeSales.setTextColor(getResources().getColor(R.color.text_black));
+                mType1.setTextColor(getResources().getColor(R.color.text_black));
+                mType2.setTextColor(getResources().getColor(R.color.main_text_color));
+                mType3.setTextColor(getResources().getColor(R.color.text_black));
+                mType4.setTextColor(getResources().getColor(R.color.text_black));
                 break;
             case 3:
-                mTypeOverall.setTextColor(getResources().getColor(R.color.text_black));
-                mTypeCommission.setTextColor(getResources().getColor(R.color.text_black));
-                mTypePrice.setTextColor(getResources().getColor(R.color.main_text_color));
-                mTypeSales.setTextColor(getResources().getColor(R.color.text_black));
+                mType1.setTextColor(getResources().getColor(R.color.text_black));
+                mType2.setTextColor(getResources().getColor(R.color.text_black));
+                mType3.setTextColor(getResources().getColor(R.color.main_text_color));
+                mType4.setTextColor(getResources().getColor(R.color.text_black));
                 break;
             case 4:
-                mTypeOverall.setTextColor(getResources().getColor(R.color.text_black));
-                mTypeCommission.setTextColor(getResources().getColor(R.color.text_black));
-                mTypePrice.setTextColor(getResources().getColor(R.color.text_black));
-                mTypeSales.setTextColor(getResources().getColor(R.color.main_text_color));
+                mType1.setTextColor(getResources().getColor(R.color.text_black));
+                mType2.setTextColor(getResources().getColor(R.color.text_black));
+                mType3.setTextColor(getResources().getColor(R.color.text_black));
+                mType4.setTextColor(getResources().getColor(R.color.main_text_color));
                 break;
         }
     }
