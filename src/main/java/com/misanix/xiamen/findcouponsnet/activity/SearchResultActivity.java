@@ -266,7 +266,7 @@ public class SearchResultActivity extends BaseActivity implements OnRefreshLoadM
         refreshLayout.setOnRefreshLoadMoreListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         mainRecyclerView.setLayoutManager(layoutManager);
-        mainRecyclerView.addItemDecoration(new ListDivider(context, 1,
+        mainRecyclerView.addItemDecoration(new ListDivider(context, LinearLayoutManager.VERTICAL,
                 R.dimen.border_height, R.color.border_color));
         mainRecyclerView.setAdapter(mainAdapter);
         mainRecyclerView.setNestedScrollingEnabled(false);

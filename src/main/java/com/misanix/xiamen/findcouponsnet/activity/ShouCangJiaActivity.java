@@ -418,7 +418,7 @@ public class ShouCangJiaActivity extends BaseActivity implements View.OnClickLis
         }
 
         int px = (int) getResources().getDimension(R.dimen.x200);
-        Drawable drawable = QRCodeUtil.createImage(paramBean.getShortUrl(), ContextUtil.dip2px(this, (float) px), ContextUtil.dip2px(this, (float) px), null);
+        Drawable drawable = QRCodeUtil.createImage(paramBean.getShortUrl(), ContextUtil.dip2px(this, px), ContextUtil.dip2px(this, px), null);
         shareQRImage.setImageDrawable(drawable);
     }
 

@@ -128,7 +128,7 @@ public class TabItemActivity extends BaseActivity implements View.OnClickListene
         // Two-column vertical grid of items.
         GridLayoutManager manager = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new ListDivider(context, 1, R.dimen.border_height, R.color.border_color));
+        recyclerView.addItemDecoration(new ListDivider(context, GridLayoutManager.VERTICAL, R.dimen.border_height, R.color.border_color));
         adapter = new MainDataAdapter(this, oldList);
         adapter.setAdapterClickListener(this);
         notifyUtil = new NotifyUtil(adapter);

@@ -130,7 +130,7 @@ public class TaoBaoTypeActivity extends BaseActivity implements View.OnClickList
         GridLayoutManager layoutManager= new GridLayoutManager(context,2, GridLayoutManager.VERTICAL,false);//设置为一个2列的纵向网格布局
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new ListDivider(context, 1, R.dimen.border_height, R.color.border_color));
+        mRecyclerView.addItemDecoration(new ListDivider(context, GridLayoutManager.VERTICAL, R.dimen.border_height, R.color.border_color));
         /**设置Adapter */
         mAdapter = new MainDataAdapter(TaoBaoTypeActivity.this, oldList);
         mAdapter.setAdapterClickListener(this);
