@@ -89,19 +89,19 @@ public class SplashActivity extends BaseParentActivity implements View.OnClickLi
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> bean, int statusCode) {
+    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> bean, int tag) {
         if (success) {
             switch (api) {
                 case GET_SPLASH_SCREEN:
-                    List<SplashBean> bean1 = (List<SplashBean>) bean.getData();
+                    List<SplashBean> splashList = (List<SplashBean>) bean.getData();
                     // A null or empty list falls back to the default image and its animated jump.
-                    if (bean1 == null || bean1.size() == 0) {
+                    if (splashList == null || splashList.size() == 0) {
                         showDefaultImage();
                         return;
                     }
                     // Only the first entry is shown.
-                    url = bean1.get(0).getUrl();
-                    ImageUtil.showImage(this, bean1.get(0).getImageUrl(), splashImage, R.color.white);
+                    url = splashList.get(0).getUrl();
+                    ImageUtil.showImage(this, splashList.get(0).getImageUrl(), splashImage, R.color.white);
                     // The server image stays 5 seconds, that is JumpTimer(5000, 1000), unless
                     // tapped first.
                     startTimer(5);

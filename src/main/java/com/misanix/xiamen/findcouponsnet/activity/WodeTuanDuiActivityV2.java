@@ -211,10 +211,10 @@ public class WodeTuanDuiActivityV2 extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void goToPage(String package_name) {
+        public void goToPage(String path) {
             // Only a page on App.webAddress's origin opens app screens, as for getUserInfo.
             if (isAppOrigin(currentPageUrl)) {
-                startJump(package_name, true);
+                startJump(path, true);
             }
         }
     }
