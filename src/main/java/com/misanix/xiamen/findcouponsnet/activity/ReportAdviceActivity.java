@@ -79,7 +79,7 @@ public class ReportAdviceActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum api, ReturnBean returnBean, int code) {
+    public void onApiResult(boolean success, ApiEnum api, ReturnBean returnBean, int tag) {
         if (success) {
             switch (api) {
                 case REPORT_ADVISE:

@@ -62,7 +62,7 @@ public class ScoreDetailActivity extends BaseActivity implements ScoreDetailAdap
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum api, ReturnBean returnBean, int code) {
+    public void onApiResult(boolean success, ApiEnum api, ReturnBean returnBean, int tag) {
         if (success) {
             switch (api) {
                 case GET_INTEGRAL_LIST:

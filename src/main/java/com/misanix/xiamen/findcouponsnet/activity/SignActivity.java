@@ -88,7 +88,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum api, ReturnBean bean, int statusCode) {
+    public void onApiResult(boolean success, ApiEnum api, ReturnBean bean, int tag) {
         if (success) {
             switch (api) {
                 case GET_USER_INFO:

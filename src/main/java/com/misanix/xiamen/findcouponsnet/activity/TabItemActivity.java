@@ -217,14 +217,14 @@ public class TabItemActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onUniqueResult(ApiEnum api, Object data, int statusCode) {
+    public void onUniqueResult(ApiEnum api, Object data, int tag) {
         switch (api) {
 
         }
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum api, ReturnBean bean, int statusCode) {
+    public void onApiResult(boolean success, ApiEnum api, ReturnBean bean, int tag) {
         if (success) {
             switch (api) {
                 case COMMIT_ORDER:

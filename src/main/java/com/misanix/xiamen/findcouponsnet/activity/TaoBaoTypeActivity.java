@@ -184,7 +184,7 @@ public class TaoBaoTypeActivity extends BaseActivity implements View.OnClickList
         }
     }
     @Override
-    public void onUniqueResult(ApiEnum whichApi, Object result, int HTTPCode) {
+    public void onUniqueResult(ApiEnum whichApi, Object result, int tag) {
         switch (whichApi) {
 
         }

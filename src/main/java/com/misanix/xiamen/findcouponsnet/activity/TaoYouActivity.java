@@ -103,7 +103,7 @@ public class TaoYouActivity extends BaseActivity implements TaoYouAdapter.OnItem
     }
 
     @Override
-    public void onApiResult(boolean isSuccess, ApiEnum whichApi, ReturnBean returnData, int HTTPCode) {
+    public void onApiResult(boolean isSuccess, ApiEnum whichApi, ReturnBean returnData, int tag) {
         if (isSuccess) {
             switch (whichApi) {
                 case GET_FRIEND_LIST:

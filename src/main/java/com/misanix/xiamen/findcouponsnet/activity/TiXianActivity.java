@@ -115,7 +115,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> returnBean, int code) {
+    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> returnBean, int tag) {
         if (success) {
             switch (api) {
                 case GET_AGENT_MONEY:
