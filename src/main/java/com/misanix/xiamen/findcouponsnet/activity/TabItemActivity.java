@@ -218,9 +218,6 @@ public class TabItemActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onUniqueResult(ApiEnum api, Object data, int tag) {
-        switch (api) {
-
-        }
     }
 
     @Override

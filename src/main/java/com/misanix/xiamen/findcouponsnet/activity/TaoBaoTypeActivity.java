@@ -185,9 +185,6 @@ public class TaoBaoTypeActivity extends BaseActivity implements View.OnClickList
     }
     @Override
     public void onUniqueResult(ApiEnum whichApi, Object result, int tag) {
-        switch (whichApi) {
-
-        }
     }
 
     /**
