@@ -72,9 +72,9 @@ public class WodeTuanDuiActivityV1 extends BaseActivity implements WindowSort.On
     private void initFragments() {
         for (int i = 0; i < tabTitleList.size(); i++) {
             WodeTuanDuiFragment wodeTuanDuiFragment = WodeTuanDuiFragment.newInstance();
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("index", i + 1);
-            wodeTuanDuiFragment.setArguments(bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putInt("index", i + 1);
+            wodeTuanDuiFragment.setArguments(bundle);
             fragmentList.add(wodeTuanDuiFragment);
         }
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
