@@ -17,20 +17,20 @@ import java.util.ArrayList;
  * With both set and 3 beans, the count is 5 and beans sit at 1..3.
  */
 public class SearchTypeAdapter extends RecyclerView.Adapter<SearchTypeAdapter.ViewHolder> {
-    // L1 头部视图样本
+    // 头部视图样本
     public static final int TYPE_HEADER = 1;
-    // L1 中部视图样本
+    // 中部视图样本
     public static final int TYPE_ITEM = 0;
-    // L1 底部视图样本
+    // 底部视图样本
     public static final int TYPE_FOOTER = 2;
 
-    // L1 点击事件的监听
+    // 点击事件的监听
     private OnItemClickListener mOnItemClickListener;
-    // L1 头部视图的初始化
+    // 头部视图的初始化
     private View mHeadView = null;
     private Context mContext;
     private ArrayList<TaoBaoCodeBean> dataList;
-    // L1 底部视图的初始化
+    // 底部视图的初始化
     private View mFooterView = null;
     private LayoutInflater mInflater;
 

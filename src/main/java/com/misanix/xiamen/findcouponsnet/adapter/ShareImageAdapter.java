@@ -23,12 +23,12 @@ import java.util.ArrayList;
  */
 public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.ViewHolder> {
 
-    // L1 头部视图样本
+    // 头部视图样本
     public static final int TYPE_HEADER = 0;
-    // L1 中部视图样本
+    // 中部视图样本
     public static final int TYPE_ITEM = 1;
 
-    // L1 头部视图的初始化
+    // 头部视图的初始化
     private View mHeadView = null;
 
     private Activity activity;
