@@ -94,8 +94,8 @@ public class DetailImageAdapter extends RecyclerView.Adapter<DetailImageAdapter.
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

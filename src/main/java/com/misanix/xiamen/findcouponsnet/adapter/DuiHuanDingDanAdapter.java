@@ -98,8 +98,8 @@ public class DuiHuanDingDanAdapter extends RecyclerView.Adapter<DuiHuanDingDanAd
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -354,7 +354,7 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
      * therefore goes to whichever item was clicked most recently. A favourite reply marks the good
      * its request was sent for.
      */
-    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> returnBean, int page) {
+    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> returnBean, int requestCode) {
         if (success) {
             switch (api) {
                 case DELETE_FAVORITE_GOOD:

@@ -40,8 +40,8 @@ public class MarketAdapterV1 extends RecyclerView.Adapter<MarketAdapterV1.ViewHo
         return mOnItemClickListener;
     }
 
-    public void setOnItemClickListener(OnItemClickListener OnItemClickListener) {
-        this.mOnItemClickListener = OnItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener;
     }
 
     public MarketAdapterV1(Activity activity, ArrayList<CommodityBean> dataList) {

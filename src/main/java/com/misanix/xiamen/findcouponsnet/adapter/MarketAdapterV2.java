@@ -47,8 +47,8 @@ public class MarketAdapterV2 extends RecyclerView.Adapter<MarketAdapterV2.ViewHo
         return mOnItemClickListener;
     }
 
-    public void setOnItemClickListener(OnItemClickListener OnItemClickListener) {
-        this.mOnItemClickListener = OnItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener;
     }
 
     public MarketAdapterV2(Activity activity, ArrayList<CommodityBean> dataList) {

@@ -198,12 +198,12 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
         if (isOK) {
             switch (name) {
                 case GET_SHARE_PARAMS:
-                    List<ShareParamBean> lsb = (List<ShareParamBean>) returnBean.getData();
+                    List<ShareParamBean> shareDataList = (List<ShareParamBean>) returnBean.getData();
                     // Only the first ShareParamBean is used. An empty or null list is reported as
                     // a failure to get share parameters.
-                    if (lsb != null && lsb.size() != 0) {
+                    if (shareDataList != null && shareDataList.size() != 0) {
                         Progress.dismiss(activity);
-                        ShareParamBean bean = lsb.get(0);
+                        ShareParamBean bean = shareDataList.get(0);
                         String content = getFormatString(dataList.get(clickPosition).getContent(), bean.getShortUrl(), user.getShortUrl(), bean.getTaoKouLing());
                         dataList.get(clickPosition).setContent(content);
                         notifyItemChanged(clickPosition);

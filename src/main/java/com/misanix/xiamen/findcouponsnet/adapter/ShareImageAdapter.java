@@ -197,11 +197,11 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Vi
     }
 
     // 按 452:723 的宽高比根据高度计算图片尺寸
-    private void setParam(int hei) {
+    private void setParam(int height) {
         // Multiplies before dividing to keep precision, and integer division truncates. Height 723
         // gives width 452; height 400 gives 180800 / 723 = 250.
-        int wi = hei * 452 / 723;
-        mainImageParam = new RelativeLayout.LayoutParams(wi, hei);
+        int width = height * 452 / 723;
+        mainImageParam = new RelativeLayout.LayoutParams(width, height);
         // Redraws so rows bound earlier pick up the new layout params.
         notifyDataSetChanged();
     }

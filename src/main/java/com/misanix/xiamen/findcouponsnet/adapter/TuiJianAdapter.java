@@ -116,8 +116,8 @@ public class TuiJianAdapter extends RecyclerView.Adapter<TuiJianAdapter.ViewHold
         // header is set.
         if (getItemViewType(position) == TYPE_HEADER) return;
 
-        final int layoutPosition = getRelalPosition(holder);
-        final MainDataBean mainDataBean = dataList.get(layoutPosition);
+        final int pos = getRelalPosition(holder);
+        final MainDataBean mainDataBean = dataList.get(pos);
         // A null entry binds nothing, so the holder keeps whatever it showed last.
         if(mainDataBean == null) return;
 
