@@ -267,7 +267,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
     private void initVideo(JZVideoPlayerStandard jzVideoPlayerStandard, String url, String imageUrl) {
         // Saved playback progress is cleared so a rebound row starts from the beginning.
         JZUtils.clearSavedProgress(activity, url);
-        jzVideoPlayerStandard.setUp(url, 0);
+        jzVideoPlayerStandard.setUp(url, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL);
         RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.color.transparent)
