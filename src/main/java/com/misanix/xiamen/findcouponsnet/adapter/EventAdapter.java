@@ -149,10 +149,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             holder.shangPinTitle.setText(mainDataBean.getCommodityTitle());
 
             String houJia = StringUtil.getFormatPrice(mainDataBean.getDiscountPrice());
-            holder.shangPinQuanHouJia.setText("\u00A5" + houJia);
+            holder.shangPinQuanHouJia.setText("¥" + houJia);
 
             // The int cast drops any fraction, so an amount of 5.9 shows as 5.
-            holder.shangPinQuanZhi.setText((int) mainDataBean.getCouponAmount() + "\u5143");
+            holder.shangPinQuanZhi.setText((int) mainDataBean.getCouponAmount() + "元");
 
             String taoBaoJia = StringUtil.getFormatPrice(mainDataBean.getOriginalPrice());
             holder.shangPinTaoBaoJia.setText("淘宝价 " + taoBaoJia + "元");
