@@ -198,12 +198,12 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
         if (isOK) {
             switch (name) {
                 case GET_SHARE_PARAMS:
-                    List<ShareParamBean> lsb = (List<ShareParamBean>) returnBean.getData();
+                    List<ShareParamBean> shareDataList = (List<ShareParamBean>) returnBean.getData();
                     // Only the first ShareParamBean is used. An empty or null list is reported as
                     // a failure to get share parameters.
-                    if (lsb != null && lsb.size() != 0) {
+                    if (shareDataList != null && shareDataList.size() != 0) {
                         Progress.dismiss(activity);
-                        ShareParamBean bean = lsb.get(0);
+                        ShareParamBean bean = shareDataList.get(0);
                         String content = getFormatString(dataList.get(clickPosition).getContent(), bean.getShortUrl(), user.getShortUrl(), bean.getTaoKouLing());
                         dataList.get(clickPosition).setContent(content);
                         notifyItemChanged(clickPosition);
@@ -267,7 +267,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
     private void initVideo(JZVideoPlayerStandard jzVideoPlayerStandard, String url, String imageUrl) {
         // Saved playback progress is cleared so a rebound row starts from the beginning.
         JZUtils.clearSavedProgress(activity, url);
-        jzVideoPlayerStandard.setUp(url, 0);
+        jzVideoPlayerStandard.setUp(url, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL);
         RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.color.transparent)
