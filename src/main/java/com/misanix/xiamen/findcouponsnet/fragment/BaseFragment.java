@@ -392,44 +392,44 @@ public abstract class BaseFragment extends Fragment implements BaseApi.ApiCallba
 	 * @param result
 	 */
 	@Override
-	public void onFailure(ApiEnum apiEnum, String result, int errorCode) {
+	public void onFailure(ApiEnum apiEnum, String result, int tag) {
 		// Type 1 requests report failure through onUniqueResult with a null result. All other
 		// types go to onApiResult with success false and no ReturnBean.
 		switch (apiEnum.getType()) {
 			case 1:
-				onUniqueResult(apiEnum, null, errorCode);
+				onUniqueResult(apiEnum, null, tag);
 				break;
 			case 2:
 			default:
-				onApiResult(false, apiEnum, null, errorCode);
+				onApiResult(false, apiEnum, null, tag);
 				break;
 		}
 	}
 
-	public void onApiResult(boolean success, ApiEnum apiEnum, ReturnBean<?> returnBean, int errorCode) {
+	public void onApiResult(boolean success, ApiEnum apiEnum, ReturnBean<?> returnBean, int tag) {
 
 	}
 
 	@Override
-	public void onSuccess(ApiEnum apiEnum, Object result, int errorCode) {
+	public void onSuccess(ApiEnum apiEnum, Object result, int tag) {
 		// For any type other than 1, a non-null result is cast to ReturnBean even when it fails
 		// the success check. The callback must deliver a ReturnBean or null.
 		if (apiEnum.getType() != 1) {
 			if (BaseApi.isSuccessResult(result)) {
-				onApiResult(true, apiEnum, (ReturnBean<?>) result, errorCode);
+				onApiResult(true, apiEnum, (ReturnBean<?>) result, tag);
 			} else {
 				if (result != null) {
-					onApiResult(false, apiEnum, (ReturnBean<?>) result, errorCode);
+					onApiResult(false, apiEnum, (ReturnBean<?>) result, tag);
 				} else {
-					onApiResult(false, apiEnum, null, errorCode);
+					onApiResult(false, apiEnum, null, tag);
 				}
 			}
 		} else {
-			onUniqueResult(apiEnum, result, errorCode);
+			onUniqueResult(apiEnum, result, tag);
 		}
 	}
 
-	public void onUniqueResult(ApiEnum apiEnum, Object result, int errorCode) {
+	public void onUniqueResult(ApiEnum apiEnum, Object result, int tag) {
 
 	}
 

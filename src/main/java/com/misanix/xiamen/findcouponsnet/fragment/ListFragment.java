@@ -106,19 +106,19 @@ public class ListFragment extends BaseFragment implements OnRefreshLoadMoreListe
 	}
 
 	@Override
-	public void onApiResult(boolean isSuccess, ApiEnum apiEnum, ReturnBean<?> returnBean, int errorCode) {
+	public void onApiResult(boolean isSuccess, ApiEnum apiEnum, ReturnBean<?> returnBean, int tag) {
 		// This is called first so that both spinners stop on every outcome, including the early
 		// returns below.
 		finishRefresh();
 		if (isSuccess) {
 			switch (apiEnum) {
 				case GET_ACTIVITY:
-					ActivityBean data2 = (ActivityBean) returnBean.getData();
+					ActivityBean data = (ActivityBean) returnBean.getData();
 					// Null data returns without a toast and leaves the list unchanged.
-					if (data2 == null) {
+					if (data == null) {
 						return;
 					}
-					List<MainDataBean> searchGoodsInfo = data2.getSearchGoodsInfo();
+					List<MainDataBean> searchGoodsInfo = data.getSearchGoodsInfo();
 					if (searchGoodsInfo == null || searchGoodsInfo.size() == 0) {
 						// An empty first page after a pull-to-refresh empties the list.
 						if (isClear) {

@@ -236,10 +236,10 @@ public class MainChildFragment extends BaseFragment implements OnBannerListener,
      * @param isSuccess
      * @param api
      * @param returnBean
-     * @param errorCode
+     * @param tag
      */
     @Override
-    public void onApiResult(boolean isSuccess, ApiEnum api, ReturnBean returnBean, int errorCode) {
+    public void onApiResult(boolean isSuccess, ApiEnum api, ReturnBean returnBean, int tag) {
         // This runs for every reply, success or failure, so the pull-to-refresh or load-more
         // indicator always stops.
         finishRefresh();
@@ -472,8 +472,8 @@ public class MainChildFragment extends BaseFragment implements OnBannerListener,
         }
 
         @Override
-        public void onTick(long millisUnitFinished) {
-            updateTimerView(millisUnitFinished);
+        public void onTick(long millisUntilFinished) {
+            updateTimerView(millisUntilFinished);
         }
 
         @Override

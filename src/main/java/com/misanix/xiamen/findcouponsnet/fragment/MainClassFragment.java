@@ -180,7 +180,7 @@ public class MainClassFragment extends BaseFragment implements OnRefreshLoadMore
     }
 
     @Override
-    public void onApiResult(boolean isSuccess, ApiEnum api, ReturnBean bean, int errorCode) {
+    public void onApiResult(boolean isSuccess, ApiEnum api, ReturnBean bean, int tag) {
         finishRefresh();
         if (isSuccess) {
             Progress.dismiss(this.getContext());

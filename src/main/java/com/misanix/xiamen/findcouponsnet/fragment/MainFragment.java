@@ -370,7 +370,7 @@ public class MainFragment extends BaseFragment implements OnBannerListener, View
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum e, ReturnBean returnBean, int position) {
+    public void onApiResult(boolean success, ApiEnum e, ReturnBean returnBean, int tag) {
         if (success) {
             // The progress dialog is dismissed only on success.
             Progress.dismiss(getContext());
@@ -521,12 +521,12 @@ public class MainFragment extends BaseFragment implements OnBannerListener, View
     }
 
     @Override
-    protected void onOpenActivity(Class activity, boolean isLogin, int tab, Bundle bundle, String activityName) {
+    protected void onOpenActivity(Class activity, boolean needLogin, int tab, Bundle bundle, String activityName) {
         // A target named "MainActivity" switches the host's tab instead of starting an activity.
         // activityName must not be null.
         if (activityName.equals("MainActivity") && onChangeTabListener != null) {
             onChangeTabListener.onChangeTab(tab);
-        } else if (isLogin) {
+        } else if (needLogin) {
             App.checkUserLogin(getActivity(), activity, bundle);
         } else {
             IntentUtil.getInstance().jumpDetail(getActivity(), activity, bundle, false);

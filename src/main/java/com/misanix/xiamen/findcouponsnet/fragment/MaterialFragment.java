@@ -146,7 +146,7 @@ public class MaterialFragment extends BaseFragment implements OnRefreshLoadMoreL
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum apiEnum, ReturnBean returnBean, int id) {
+    public void onApiResult(boolean success, ApiEnum apiEnum, ReturnBean returnBean, int tag) {
         // Called first so the refresh or load-more indicator stops on success, failure and the
         // empty-page return alike.
         finishRefresh();

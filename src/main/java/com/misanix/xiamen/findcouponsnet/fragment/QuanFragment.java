@@ -221,13 +221,13 @@ public class QuanFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void onOpenActivity(Class activityClass, boolean loginRequired,
-                                  int eventID, Bundle bundle, String activityID) {
+                                  int tabIndex, Bundle bundle, String activityName) {
         // Targets living in MainActivity switch tabs instead of starting an activity, passing
-        // eventID as the tab. This needs a listener from setOnChangeTabListener; without one the
+        // tabIndex as the tab. This needs a listener from setOnChangeTabListener; without one the
         // call falls through to the login check or a direct jump.
-        if (activityID.equals("MainActivity") && onChangeTabListener != null) {// 切换
+        if (activityName.equals("MainActivity") && onChangeTabListener != null) {// 切换
             // tab
-            onChangeTabListener.onChangeTab(eventID);
+            onChangeTabListener.onChangeTab(tabIndex);
         } else if (loginRequired) {// 需要判断是否已经登录
             App.checkUserLogin(getActivity(), activityClass, bundle);
         } else {// 直接跳转

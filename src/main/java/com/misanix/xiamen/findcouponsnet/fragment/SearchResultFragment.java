@@ -214,12 +214,12 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshLoadM
 
 
     @Override
-    public void onApiResult(boolean data, ApiEnum from, ReturnBean returnBean, int responseCode) {
+    public void onApiResult(boolean success, ApiEnum apiEnum, ReturnBean returnBean, int tag) {
         // Stops both the refresh and load-more indicators for every response, success or failure,
         // and for any API.
         finishRefresh();
-        if (data) {
-            switch (from) {
+        if (success) {
+            switch (apiEnum) {
                 case SEARCH_TAOBAO_GOODS:
                     SearchTaobaoBean searchTaobaoBean = (SearchTaobaoBean) returnBean.getData();
                     // Stores the cursor for the next load-more. It must be set before handleData
@@ -242,7 +242,7 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshLoadM
             }
         } else {
             // Only the two search APIs show an alert on failure. Other failures are silent.
-            switch (from) {
+            switch (apiEnum) {
                 case SEARCH_TAOBAO_GOODS:
                     App.showApiAlert(context, returnBean, "搜索失败");
                     break;
@@ -404,11 +404,11 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshLoadM
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Toggling sends no request. It swaps the shown list between the coupon-only items and all
         // items.
-        isFilter = b;
-        if (b) {
+        isFilter = isChecked;
+        if (isChecked) {
             notifyUtil.notifyDataChanged(oldList, filterList);
         } else {
             notifyUtil.notifyDataChanged(oldList, originalList);

@@ -90,9 +90,9 @@ public class ShenHeZhongFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum from, ReturnBean returnBean, int responseCode) {
+    public void onApiResult(boolean success, ApiEnum apiEnum, ReturnBean returnBean, int tag) {
         if (success) {
-            switch (from) {
+            switch (apiEnum) {
                 case GET_ORDER_LIST:
                     List<NormalOrderBean> list = (List<NormalOrderBean>) returnBean.getData();
                     // The reply is the whole list, so it replaces what an earlier view of this
@@ -108,7 +108,7 @@ public class ShenHeZhongFragment extends BaseFragment implements View.OnClickLis
                     break;
             }
         } else {
-            switch (from) {
+            switch (apiEnum) {
                 case GET_ORDER_LIST:
                     // On failure the list is left unchanged, and the layout matches whatever is
                     // already loaded.

@@ -116,7 +116,7 @@ public class TaoYouDingDanFragment extends BaseFragment implements TaoYouDingDan
         user = App.getUser(getContext());
 
         Progress.show(context, "加载中");
-        // The initial load passes 0 as the source flag. Month changes, type changes and paging
+        // The initial load passes 0 as the time type. Month changes, type changes and paging
         // pass 1.
         getData(0);
 
@@ -229,20 +229,20 @@ public class TaoYouDingDanFragment extends BaseFragment implements TaoYouDingDan
      * user must be non-null here. A dataType other than 1 or 2 sends no request, so no result
      * arrives.
      */
-    private void getData(int from) {
+    private void getData(int timeType) {
         // 类型:1->淘宝,2->拼多多
         switch (dataType) {
             case 1:
-                HttpApi.getAgentTbOrder(this, user.getId(), user.getAccessToken(), status, from, month, pageNum, pageSize);
+                HttpApi.getAgentTbOrder(this, user.getId(), user.getAccessToken(), status, timeType, month, pageNum, pageSize);
                 break;
             case 2:
-                HttpApi.getAgentPddOrder(this, user.getId(), user.getAccessToken(), status, from, month, pageNum, pageSize);
+                HttpApi.getAgentPddOrder(this, user.getId(), user.getAccessToken(), status, timeType, month, pageNum, pageSize);
                 break;
         }
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum apiEnum, ReturnBean returnBean, int fromType) {
+    public void onApiResult(boolean success, ApiEnum apiEnum, ReturnBean returnBean, int tag) {
         // Stops both refresh indicators before the result is handled, so they end on success and
         // failure alike.
         finishRefresh();

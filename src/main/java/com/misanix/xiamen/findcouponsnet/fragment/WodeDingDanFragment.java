@@ -114,7 +114,7 @@ public class WodeDingDanFragment extends BaseFragment implements View.OnClickLis
      * @param returnBean     执行后返回的数据
      */
     @Override
-    public void onApiResult(boolean executeSuccess, ApiEnum apiEnum, ReturnBean returnBean, int fromType) {
+    public void onApiResult(boolean executeSuccess, ApiEnum apiEnum, ReturnBean returnBean, int tag) {
         if (executeSuccess) {
             // 执行成功
             switch (apiEnum) {
