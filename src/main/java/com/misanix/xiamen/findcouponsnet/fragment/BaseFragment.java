@@ -393,13 +393,13 @@ public abstract class BaseFragment extends Fragment implements BaseApi.ApiCallba
 	 */
 	@Override
 	public void onFailure(ApiEnum apiEnum, String result, int tag) {
-		// Type 1 requests report failure through onUniqueResult with a null result. All other
+		// UNIQUE_API requests report failure through onUniqueResult with a null result. All other
 		// types go to onApiResult with success false and no ReturnBean.
 		switch (apiEnum.getType()) {
-			case 1:
+			case BaseApi.UNIQUE_API:
 				onUniqueResult(apiEnum, null, tag);
 				break;
-			case 2:
+			case BaseApi.HOST_API:
 			default:
 				onApiResult(false, apiEnum, null, tag);
 				break;
@@ -412,9 +412,9 @@ public abstract class BaseFragment extends Fragment implements BaseApi.ApiCallba
 
 	@Override
 	public void onSuccess(ApiEnum apiEnum, Object result, int tag) {
-		// For any type other than 1, a non-null result is cast to ReturnBean even when it fails
-		// the success check. The callback must deliver a ReturnBean or null.
-		if (apiEnum.getType() != 1) {
+		// For any type other than UNIQUE_API, a non-null result is cast to ReturnBean even when it
+		// fails the success check. The callback must deliver a ReturnBean or null.
+		if (apiEnum.getType() != BaseApi.UNIQUE_API) {
 			if (BaseApi.isSuccessResult(result)) {
 				onApiResult(true, apiEnum, (ReturnBean<?>) result, tag);
 			} else {
@@ -456,7 +456,7 @@ public abstract class BaseFragment extends Fragment implements BaseApi.ApiCallba
 		// callback per request code gets the system result.
 		permissionCallbackList.append(callbackCode, iPermissionCallback);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkPermissionGranted(permissionName)) {
 				// When everything is already granted, the callback runs at once, inside this call,
 				// and no dialog is shown.

@@ -97,7 +97,7 @@ public class ListFragment extends BaseFragment implements OnRefreshLoadMoreListe
 		mRefreshLayout.setOnRefreshLoadMoreListener(this);
 		LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 		mRecyclerView.setLayoutManager(manager);
-		mRecyclerView.addItemDecoration(new ListDivider(context, 1, R.dimen.border_height, R.color.border_color));
+		mRecyclerView.addItemDecoration(new ListDivider(context, LinearLayoutManager.VERTICAL, R.dimen.border_height, R.color.border_color));
 		adapter = new MainDataAdapter(getActivity(), oldList);
 		adapter.setAdapterClickListener(this);
 		notifyUtil = new NotifyUtil(adapter);

@@ -120,7 +120,7 @@ public class MaterialFragment extends BaseFragment implements OnRefreshLoadMoreL
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new ListDivider(context, 1, R.dimen.x20, R.color.bg_grey));
+        mRecyclerView.addItemDecoration(new ListDivider(context, LinearLayoutManager.VERTICAL, R.dimen.x20, R.color.bg_grey));
         adapter = new MaterialAdapter(context, oldList);
         adapter.setAdapterClickListener(this);
         notifyUtil = new NotifyUtil(adapter);

@@ -151,7 +151,7 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshLoadM
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mainRecyclerView.setLayoutManager(linearLayoutManager);
-        mainRecyclerView.addItemDecoration(new ListDivider(context, 1, R.dimen.border_height, R.color.border_color));
+        mainRecyclerView.addItemDecoration(new ListDivider(context, LinearLayoutManager.VERTICAL, R.dimen.border_height, R.color.border_color));
         mainRecyclerView.setAdapter(mainAdapter);
         mainRecyclerView.setNestedScrollingEnabled(false);
 
