@@ -47,9 +47,6 @@ import java.util.List;
  */
 public class SearchResultFragment extends BaseFragment implements OnRefreshLoadMoreListener, View.OnClickListener, MainDataAdapter.OnAdapterClickListener, TuiJianAdapter.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
 
-    /**
-     * The file-wide comments come first, followed by the other comments in the same file.
-     */
     private static final String TAG = "SearchDawanjiaFragment";
 
     @ViewInject(R.id.refresh_layout)

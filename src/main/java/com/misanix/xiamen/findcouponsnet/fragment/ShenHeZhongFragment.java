@@ -29,9 +29,6 @@ import java.util.List;
  */
 public class ShenHeZhongFragment extends BaseFragment implements View.OnClickListener, OnRefreshLoadMoreListener, ShenHeZhongAdapter.OnItemClickListener {
 
-    /**
-     * The file-wide comments come first, followed by the other comments in the same file.
-     */
     private static final String TAG = "MainChildFragment";
     private SmartRefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
