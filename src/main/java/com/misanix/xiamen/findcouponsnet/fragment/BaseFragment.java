@@ -301,15 +301,13 @@ public abstract class BaseFragment extends Fragment implements BaseApi.ApiCallba
 		} else {//html
 			// A null target already got the error toast above. An empty one returns here without
 			// any message.
-			String url = targetUrl;
-
-			if (StringUtil.isEmpty(url)) {
+			if (StringUtil.isEmpty(targetUrl)) {
 				return;
 			}
 
 			//设置参数、地址
 			Bundle bundle = new Bundle();
-			bundle.putString("url", url);
+			bundle.putString("url", targetUrl);
 
 			//执行跳转
 			onOpenHtml(bundle);

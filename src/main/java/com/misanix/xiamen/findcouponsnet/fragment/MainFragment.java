@@ -386,9 +386,6 @@ public class MainFragment extends BaseFragment implements OnBannerListener, View
             }
         } else {
             App.showApiAlert(context, returnBean, "加载失败");
-            switch (e) {
-
-            }
         }
     }
 
