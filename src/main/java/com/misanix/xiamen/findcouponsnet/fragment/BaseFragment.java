@@ -301,15 +301,13 @@ public abstract class BaseFragment extends Fragment implements BaseApi.ApiCallba
 		} else {//html
 			// A null target already got the error toast above. An empty one returns here without
 			// any message.
-			String url = targetUrl;
-
-			if (StringUtil.isEmpty(url)) {
+			if (StringUtil.isEmpty(targetUrl)) {
 				return;
 			}
 
 			//设置参数、地址
 			Bundle bundle = new Bundle();
-			bundle.putString("url", url);
+			bundle.putString("url", targetUrl);
 
 			//执行跳转
 			onOpenHtml(bundle);
@@ -392,44 +390,44 @@ public abstract class BaseFragment extends Fragment implements BaseApi.ApiCallba
 	 * @param result
 	 */
 	@Override
-	public void onFailure(ApiEnum apiEnum, String result, int errorCode) {
-		// Type 1 requests report failure through onUniqueResult with a null result. All other
+	public void onFailure(ApiEnum apiEnum, String result, int tag) {
+		// UNIQUE_API requests report failure through onUniqueResult with a null result. All other
 		// types go to onApiResult with success false and no ReturnBean.
 		switch (apiEnum.getType()) {
-			case 1:
-				onUniqueResult(apiEnum, null, errorCode);
+			case BaseApi.UNIQUE_API:
+				onUniqueResult(apiEnum, null, tag);
 				break;
-			case 2:
+			case BaseApi.HOST_API:
 			default:
-				onApiResult(false, apiEnum, null, errorCode);
+				onApiResult(false, apiEnum, null, tag);
 				break;
 		}
 	}
 
-	public void onApiResult(boolean success, ApiEnum apiEnum, ReturnBean<?> returnBean, int errorCode) {
+	public void onApiResult(boolean success, ApiEnum apiEnum, ReturnBean<?> returnBean, int tag) {
 
 	}
 
 	@Override
-	public void onSuccess(ApiEnum apiEnum, Object result, int errorCode) {
-		// For any type other than 1, a non-null result is cast to ReturnBean even when it fails
-		// the success check. The callback must deliver a ReturnBean or null.
-		if (apiEnum.getType() != 1) {
+	public void onSuccess(ApiEnum apiEnum, Object result, int tag) {
+		// For any type other than UNIQUE_API, a non-null result is cast to ReturnBean even when it
+		// fails the success check. The callback must deliver a ReturnBean or null.
+		if (apiEnum.getType() != BaseApi.UNIQUE_API) {
 			if (BaseApi.isSuccessResult(result)) {
-				onApiResult(true, apiEnum, (ReturnBean<?>) result, errorCode);
+				onApiResult(true, apiEnum, (ReturnBean<?>) result, tag);
 			} else {
 				if (result != null) {
-					onApiResult(false, apiEnum, (ReturnBean<?>) result, errorCode);
+					onApiResult(false, apiEnum, (ReturnBean<?>) result, tag);
 				} else {
-					onApiResult(false, apiEnum, null, errorCode);
+					onApiResult(false, apiEnum, null, tag);
 				}
 			}
 		} else {
-			onUniqueResult(apiEnum, result, errorCode);
+			onUniqueResult(apiEnum, result, tag);
 		}
 	}
 
-	public void onUniqueResult(ApiEnum apiEnum, Object result, int errorCode) {
+	public void onUniqueResult(ApiEnum apiEnum, Object result, int tag) {
 
 	}
 
@@ -456,7 +454,7 @@ public abstract class BaseFragment extends Fragment implements BaseApi.ApiCallba
 		// callback per request code gets the system result.
 		permissionCallbackList.append(callbackCode, iPermissionCallback);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkPermissionGranted(permissionName)) {
 				// When everything is already granted, the callback runs at once, inside this call,
 				// and no dialog is shown.

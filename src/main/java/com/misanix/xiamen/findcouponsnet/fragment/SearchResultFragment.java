@@ -47,9 +47,6 @@ import java.util.List;
  */
 public class SearchResultFragment extends BaseFragment implements OnRefreshLoadMoreListener, View.OnClickListener, MainDataAdapter.OnAdapterClickListener, TuiJianAdapter.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
 
-    /**
-     * The file-wide comments come first, followed by the other comments in the same file.
-     */
     private static final String TAG = "SearchDawanjiaFragment";
 
     @ViewInject(R.id.refresh_layout)
@@ -151,7 +148,7 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshLoadM
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mainRecyclerView.setLayoutManager(linearLayoutManager);
-        mainRecyclerView.addItemDecoration(new ListDivider(context, 1, R.dimen.border_height, R.color.border_color));
+        mainRecyclerView.addItemDecoration(new ListDivider(context, LinearLayoutManager.VERTICAL, R.dimen.border_height, R.color.border_color));
         mainRecyclerView.setAdapter(mainAdapter);
         mainRecyclerView.setNestedScrollingEnabled(false);
 
@@ -214,12 +211,12 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshLoadM
 
 
     @Override
-    public void onApiResult(boolean data, ApiEnum from, ReturnBean returnBean, int responseCode) {
+    public void onApiResult(boolean success, ApiEnum apiEnum, ReturnBean returnBean, int tag) {
         // Stops both the refresh and load-more indicators for every response, success or failure,
         // and for any API.
         finishRefresh();
-        if (data) {
-            switch (from) {
+        if (success) {
+            switch (apiEnum) {
                 case SEARCH_TAOBAO_GOODS:
                     SearchTaobaoBean searchTaobaoBean = (SearchTaobaoBean) returnBean.getData();
                     // Stores the cursor for the next load-more. It must be set before handleData
@@ -242,7 +239,7 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshLoadM
             }
         } else {
             // Only the two search APIs show an alert on failure. Other failures are silent.
-            switch (from) {
+            switch (apiEnum) {
                 case SEARCH_TAOBAO_GOODS:
                     App.showApiAlert(context, returnBean, "搜索失败");
                     break;
@@ -404,11 +401,11 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshLoadM
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Toggling sends no request. It swaps the shown list between the coupon-only items and all
         // items.
-        isFilter = b;
-        if (b) {
+        isFilter = isChecked;
+        if (isChecked) {
             notifyUtil.notifyDataChanged(oldList, filterList);
         } else {
             notifyUtil.notifyDataChanged(oldList, originalList);

@@ -29,9 +29,6 @@ import java.util.List;
  */
 public class ShenHeZhongFragment extends BaseFragment implements View.OnClickListener, OnRefreshLoadMoreListener, ShenHeZhongAdapter.OnItemClickListener {
 
-    /**
-     * The file-wide comments come first, followed by the other comments in the same file.
-     */
     private static final String TAG = "MainChildFragment";
     private SmartRefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
@@ -90,9 +87,9 @@ public class ShenHeZhongFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum from, ReturnBean returnBean, int responseCode) {
+    public void onApiResult(boolean success, ApiEnum apiEnum, ReturnBean returnBean, int tag) {
         if (success) {
-            switch (from) {
+            switch (apiEnum) {
                 case GET_ORDER_LIST:
                     List<NormalOrderBean> list = (List<NormalOrderBean>) returnBean.getData();
                     // The reply is the whole list, so it replaces what an earlier view of this
@@ -108,7 +105,7 @@ public class ShenHeZhongFragment extends BaseFragment implements View.OnClickLis
                     break;
             }
         } else {
-            switch (from) {
+            switch (apiEnum) {
                 case GET_ORDER_LIST:
                     // On failure the list is left unchanged, and the layout matches whatever is
                     // already loaded.
