@@ -45,14 +45,13 @@ import static com.misanix.xiamen.findcouponsnet.http.BaseApi.NORMAL_API;
 
 /**
  * Each constant fixes the service type, HTTP method, path and response TypeToken that
- * BaseApi.sendRequest uses to build the request and parse the reply. GET_COMPANY_SERVER passes a
- * literal 0, which equals NORMAL_API, so it is prefixed like the rest.
+ * BaseApi.sendRequest uses to build the request and parse the reply.
  */
 public enum ApiEnum {
     /**
      * 获取公司服务器 GET_COMPANY_SERVER
      */
-    GET_COMPANY_SERVER(0, HttpMethod.GET, "api/agent/getSource", new TypeToken<ReturnBean<String[]>>() {}),
+    GET_COMPANY_SERVER(NORMAL_API, HttpMethod.GET, "api/agent/getSource", new TypeToken<ReturnBean<String[]>>() {}),
     /**
      *  登录 LOGIN
      */
