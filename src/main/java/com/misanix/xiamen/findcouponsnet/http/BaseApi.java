@@ -112,14 +112,14 @@ public class BaseApi {
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
-            Type inter = api.getTypeToken().getType();
+            Type resultType = api.getTypeToken().getType();
             if (callback != null) {//String类型返回
                 // Gets the raw body only when the declared type is exactly String. Otherwise the
                 // body goes to JsonUtil.toBean with the full generic type.
-                if (inter == null || inter.toString().equals("class java.lang.String")) {
+                if (resultType == null || resultType.toString().equals("class java.lang.String")) {
                     callback.onSuccess(api, responseInfo.result, tag);
                 } else {// 对象类型返回
-                    callback.onSuccess(api, JsonUtil.toBean(responseInfo.result, inter), tag);
+                    callback.onSuccess(api, JsonUtil.toBean(responseInfo.result, resultType), tag);
                 }
             }
         }
