@@ -67,10 +67,10 @@ public class JPushReceiver extends BroadcastReceiver {
 	            Log.e(TAG, "用户点击打开了通知");
 	  		  	// Opening a notification forwards all JPush extras to MainActivity. NEW_TASK is
 	  		  	// required because a receiver's context is not an Activity.
-	  		  	Intent intentUrl = new Intent(context, MainActivity.class);
-	  		  	intentUrl.putExtras(bundle);
-	  		  	intentUrl.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	  		  	context.startActivity(intentUrl);
+	  		  	Intent mainIntent = new Intent(context, MainActivity.class);
+	  		  	mainIntent.putExtras(bundle);
+	  		  	mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	  		  	context.startActivity(mainIntent);
 	            
 	        } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 	            Log.e(TAG, "用户收到到RICH PUSH CALLBACK:" + bundle.getString(JPushInterface.EXTRA_EXTRA));
@@ -170,10 +170,10 @@ public class JPushReceiver extends BroadcastReceiver {
     	// "Native/Foo/abc" splits into three parts: key "Foo" and apiCode "abc". Any other URL
     	// opens in WebActivity under the "url" extra.
     	if (jumpUrl.startsWith("Native")) {
-    		String[] tpts = jumpUrl.split("/");
+    		String[] segments = jumpUrl.split("/");
     		PathBean bean = null;
-    		if (tpts.length >= 2) {
-    			String key = tpts[1];
+    		if (segments.length >= 2) {
+    			String key = segments[1];
     			// The ShoppingCart key produces no intent at all.
     			if (key.equals("ShoppingCart")) {
     				return null;
@@ -182,7 +182,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			}
     		// Fewer than two segments means there is no key. Four segments add attr1 to apiCode.
     		// Six or more use only the key and apiCode.
-    		switch (tpts.length) {
+    		switch (segments.length) {
 			case 0:
 				Toast.makeText(context, "服务器路径配置错误", Toast.LENGTH_SHORT).show();
 				return null;
@@ -216,7 +216,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					@SuppressWarnings("unchecked")
 					Class<? extends Activity> clazz = (Class<? extends Activity>)Class.forName(bean.getPath());
 					Bundle bundle = new Bundle();
-		    		bundle.putString("apiCode", tpts[2]);
+		    		bundle.putString("apiCode", segments[2]);
 		    		bundle.putInt("index", bean.getIndex());
 		    		if (!StringUtil.isEmpty(bean.getTag())) {
 						bundle.putString("tag", bean.getTag());
@@ -235,8 +235,8 @@ public class JPushReceiver extends BroadcastReceiver {
 					@SuppressWarnings("unchecked")
 					Class<? extends Activity> clazz = (Class<? extends Activity>)Class.forName(bean.getPath());
 					Bundle bundle = new Bundle();
-		    		bundle.putString("apiCode", tpts[2]);
-		    		bundle.putString("attr1", tpts[3]);
+		    		bundle.putString("apiCode", segments[2]);
+		    		bundle.putString("attr1", segments[3]);
 		    		bundle.putInt("index", bean.getIndex());
 		    		if (!StringUtil.isEmpty(bean.getTag())) {
 						bundle.putString("tag", bean.getTag());
@@ -255,11 +255,11 @@ public class JPushReceiver extends BroadcastReceiver {
 					@SuppressWarnings("unchecked")
 					Class<? extends Activity> clazz = (Class<? extends Activity>)Class.forName(bean.getPath());
 					Bundle bundle = new Bundle();
-		    		bundle.putString("apiCode", tpts[2]);
+		    		bundle.putString("apiCode", segments[2]);
 		    		// Only five-segment paths carry attr1 and attr2. Here the tag is not put in
 		    		// the bundle, though it is still passed to openActivity.
-		    		bundle.putString("attr1", tpts[3]);
-		    		bundle.putString("attr2", tpts[4]);
+		    		bundle.putString("attr1", segments[3]);
+		    		bundle.putString("attr2", segments[4]);
 		    		bundle.putInt("index", bean.getIndex());
 		    		return openActivity(context, clazz, bean.isNeedLogin(), bundle, bean.getIndex(), bean.getTag());
 				} catch (ClassNotFoundException e) {
@@ -275,7 +275,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					@SuppressWarnings("unchecked")
 					Class<? extends Activity> clazz = (Class<? extends Activity>)Class.forName(bean.getPath());
 					Bundle bundle = new Bundle();
-		    		bundle.putString("apiCode", tpts[2]);
+		    		bundle.putString("apiCode", segments[2]);
 		    		bundle.putInt("index", bean.getIndex());
 		    		if (!StringUtil.isEmpty(bean.getTag())) {
 						bundle.putString("tag", bean.getTag());
