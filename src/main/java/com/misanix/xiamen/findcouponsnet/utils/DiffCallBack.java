@@ -39,15 +39,15 @@ public class DiffCallBack<T extends Serializable> extends DiffUtil.Callback {
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // 以 hashCode 判断新旧元素是否为同一项
-        T oldT = (T) ObjectUtil.get(mOldDatas, oldItemPosition);
-        T newT = (T) ObjectUtil.get(mNewDatas, newItemPosition);
+        T oldT = ObjectUtil.get(mOldDatas, oldItemPosition);
+        T newT = ObjectUtil.get(mNewDatas, newItemPosition);
         return oldT != null && newT != null && oldT.hashCode() == newT.hashCode();
     }
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        T oldT = (T) ObjectUtil.get(mOldDatas, oldItemPosition); // in old list
-        T newT = (T) ObjectUtil.get(mNewDatas, newItemPosition); // in new list
+        T oldT = ObjectUtil.get(mOldDatas, oldItemPosition); // in old list
+        T newT = ObjectUtil.get(mNewDatas, newItemPosition); // in new list
         // 当比较成功后，判断元素内容是否为相同，不相同时，需要调用 getChangePayload 方法
         return oldT != null && newT != null && oldT.equals(newT);
     }
@@ -56,8 +56,8 @@ public class DiffCallBack<T extends Serializable> extends DiffUtil.Callback {
     @Override
     public Object getChangePayload(int oldItemPosition, int newItemPosition) {
 
-        T oldT = (T) ObjectUtil.get(mOldDatas, oldItemPosition);
-        T newT = (T) ObjectUtil.get(mNewDatas, newItemPosition);
+        T oldT = ObjectUtil.get(mOldDatas, oldItemPosition);
+        T newT = ObjectUtil.get(mNewDatas, newItemPosition);
         if (oldT == null || newT == null) return null;
 
         Bundle bundle = new Bundle();
