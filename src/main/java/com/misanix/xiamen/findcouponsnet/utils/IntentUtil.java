@@ -348,7 +348,7 @@ public class IntentUtil {
      * @param str 要判断的字符串
      * @return boolean
      */
-    public boolean isEmprty(String str) {
+    public boolean isNotEmpty(String str) {
         // Returns true for any non-empty string, including whitespace only. Returns false for null
         // or "".
         boolean flag = true;

@@ -5,20 +5,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ThreadUtil {
-    public static volatile ThreadUtil thread;
+    public static volatile ThreadUtil instance;
     /**
      * A single worker runs tasks one at a time, in the order added.
      */
     private ExecutorService services = Executors.newSingleThreadExecutor();
 
     public static ThreadUtil getInstance() {
-        if (thread == null) {
+        if (instance == null) {
             synchronized (ThreadUtil.class) {
-                if (thread == null)
-                    thread = new ThreadUtil();
+                if (instance == null)
+                    instance = new ThreadUtil();
             }
         }
-        return thread;
+        return instance;
     }
 
     public void add(final Method method, final Object object) {
