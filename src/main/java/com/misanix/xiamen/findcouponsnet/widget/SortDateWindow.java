@@ -71,9 +71,9 @@ public class SortDateWindow extends PopupWindow implements View.OnClickListener 
         btnOk.setOnClickListener(this);
 
         int textSize = (int) context.getResources().getDimension(R.dimen.x32);
-        int textSize1 = (int) context.getResources().getDimension(R.dimen.x32);
-        wheelYear.setTextSize(textSize,textSize1);
-        wheelMonth.setTextSize(textSize, textSize1);
+        int selectedTextSize = (int) context.getResources().getDimension(R.dimen.x32);
+        wheelYear.setTextSize(textSize,selectedTextSize);
+        wheelMonth.setTextSize(textSize, selectedTextSize);
 
         wheelYear.setVisibleItems(5);
         wheelMonth.setVisibleItems(5);
