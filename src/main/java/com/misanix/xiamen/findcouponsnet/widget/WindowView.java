@@ -110,9 +110,9 @@ public class WindowView extends RelativeLayout implements View.OnClickListener, 
      * Every call switches back to type 1. To keep showing type 2, call
      * setTaobaoDataAvailable(false) after this.
      */
-    public void setDataSource(ArrayList<CategoryBean> taobao, ArrayList<CategoryBean> pingpan) {
+    public void setDataSource(ArrayList<CategoryBean> taobao, ArrayList<CategoryBean> pinduoduo) {
         this.dataSourceTaobao = taobao;
-        this.dataSourcePinduoduo = pingpan;
+        this.dataSourcePinduoduo = pinduoduo;
         setDataType(1);
     }
 
