@@ -82,7 +82,7 @@ public class ContextUtil {
             Calendar ca = Calendar.getInstance();
             ca.setTime(parse);
             mYear = String.valueOf(ca.get(Calendar.YEAR));// 获取年份
-            mMonth = String.valueOf(ca.get(Calendar.MONDAY) + 1);// 获取月份
+            mMonth = String.valueOf(ca.get(Calendar.MONTH) + 1);// 获取月份
             mDay = String.valueOf(ca.get(Calendar.DATE));// 获取日
 
             mylist.add(mMonth + "月" + mDay + "日");
@@ -91,7 +91,7 @@ public class ContextUtil {
                 int day = ca.get(Calendar.DATE);
                 ca.set(Calendar.DATE, day + 1);
                 mYear = String.valueOf(ca.get(Calendar.YEAR));// 获取年份
-                mMonth = String.valueOf(ca.get(Calendar.MONDAY) + 1);// 获取月份
+                mMonth = String.valueOf(ca.get(Calendar.MONTH) + 1);// 获取月份
                 mDay = String.valueOf(ca.get(Calendar.DATE));// 获取日
 
                 mylist.add(mMonth + "月" + mDay + "日");
@@ -114,7 +114,7 @@ public class ContextUtil {
             Calendar ca = Calendar.getInstance();
             ca.setTime(parse);
             mYear = String.valueOf(ca.get(Calendar.YEAR));// 获取年份
-            mMonth = String.valueOf(ca.get(Calendar.MONDAY) + 1);// 获取月份
+            mMonth = String.valueOf(ca.get(Calendar.MONTH) + 1);// 获取月份
             mDay = String.valueOf(ca.get(Calendar.DATE));// 获取日
 
             mylist.add(mYear + "-" + mMonth + "-" + mDay + " ");
@@ -123,7 +123,7 @@ public class ContextUtil {
                 int day = ca.get(Calendar.DATE);
                 ca.set(Calendar.DATE, day + 1);
                 mYear = String.valueOf(ca.get(Calendar.YEAR));// 获取年份
-                mMonth = String.valueOf(ca.get(Calendar.MONDAY) + 1);// 获取月份
+                mMonth = String.valueOf(ca.get(Calendar.MONTH) + 1);// 获取月份
                 mDay = String.valueOf(ca.get(Calendar.DATE));// 获取日
 
                 mylist.add(mYear + "-" + mMonth + "-" + mDay + " ");
@@ -157,7 +157,7 @@ public class ContextUtil {
             Calendar ca = Calendar.getInstance();
             ca.setTime(parse);
             mYear = String.valueOf(ca.get(Calendar.YEAR));// 获取年份
-            mMonth = String.valueOf(ca.get(Calendar.MONDAY) + 1);// 获取月份
+            mMonth = String.valueOf(ca.get(Calendar.MONTH) + 1);// 获取月份
             mDay = String.valueOf(ca.get(Calendar.DATE));// 获取日
 
             mylist.add(mYear + "-" + mMonth + "-" + mDay);
@@ -166,7 +166,7 @@ public class ContextUtil {
                 int day = ca.get(Calendar.DATE);
                 ca.set(Calendar.DATE, day + 1);
                 mYear = String.valueOf(ca.get(Calendar.YEAR));// 获取年份
-                mMonth = String.valueOf(ca.get(Calendar.MONDAY) + 1);// 获取月份
+                mMonth = String.valueOf(ca.get(Calendar.MONTH) + 1);// 获取月份
                 mDay = String.valueOf(ca.get(Calendar.DATE));// 获取日
 
                 mylist.add(mYear + "-" + mMonth + "-" + mDay);

@@ -2,6 +2,7 @@ package com.misanix.xiamen.findcouponsnet.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -53,9 +54,9 @@ public class QRCodeUtil {
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     if (matrix.get(x, y)) {
-                        ps[y * width + x] = 0xff000000;
+                        ps[y * width + x] = Color.BLACK;
                     } else {
-                        ps[y * width + x] = 0xffffffff;
+                        ps[y * width + x] = Color.WHITE;
                     }
                 }
             }
