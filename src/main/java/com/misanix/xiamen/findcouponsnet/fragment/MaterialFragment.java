@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -294,9 +295,9 @@ public class MaterialFragment extends BaseFragment implements OnRefreshLoadMoreL
         if (urlList != null && urlList.size() > 0) {
             // Images are fetched one at a time: each callback saves the current image, then either
             // advances fileIndex and recurses or, after the last URL, resets fileIndex to 0 and
-            // opens the share sheet. Integer.MIN_VALUE for both sizes is Glide's original-size
-            // value, so bitmaps are not scaled down.
-            Glide.with(context).asBitmap().load(urlList.get(fileIndex)).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            // opens the share sheet. Target.SIZE_ORIGINAL for both sizes keeps bitmaps from being
+            // scaled down.
+            Glide.with(context).asBitmap().load(urlList.get(fileIndex)).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // Files are named by position, such as image0 and image1, so each transmit
