@@ -106,10 +106,10 @@ public class MarketAdapterV2 extends RecyclerView.Adapter<MarketAdapterV2.ViewHo
     @Override
     public int getItemCount() {
         if(mHeadView == null) {
-            // With a header the count never drops below 1, so the header shows on a null or empty
-            // list.
             return dataList != null && dataList.size() > 0  ? dataList.size() : 0;
         }
+        // With a header the count never drops below 1, so the header shows on a null or empty
+        // list.
         return dataList != null && dataList.size() > 0  ? dataList.size() + 1 : 1;
     }
 
