@@ -194,7 +194,7 @@ public class CategoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onApiResult(boolean succeed, ApiEnum api, ReturnBean<?> returnBean, int requestCode) {
+    public void onApiResult(boolean succeed, ApiEnum api, ReturnBean<?> returnBean, int tag) {
         // Runs on every result, success or failure, so both the refresh and the load-more
         // indicators stop.
         finishRefresh();

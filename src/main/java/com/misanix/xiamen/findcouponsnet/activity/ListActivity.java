@@ -108,7 +108,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener,
         }
     }
     @Override
-    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> returnBean, int requestId) {
+    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> returnBean, int tag) {
         if (success){
             switch (api){
                 case GET_ACTIVITY:

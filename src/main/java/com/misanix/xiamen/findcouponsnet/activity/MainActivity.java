@@ -326,9 +326,9 @@ public class MainActivity extends BaseParentActivity implements View.OnClickList
     }
 
     @Override
-    public void onApiResult(boolean isSuccess, ApiEnum requestCode, ReturnBean bean, int position) {
+    public void onApiResult(boolean isSuccess, ApiEnum api, ReturnBean bean, int tag) {
         if (isSuccess) {
-            switch (requestCode) {
+            switch (api) {
                 case GET_PROFIT_RATE:
                     Progress.dismiss(activity);
                     // Stored globally before initFragment so the fragments can read it. Setup is
@@ -406,7 +406,7 @@ public class MainActivity extends BaseParentActivity implements View.OnClickList
                     break;
             }
         } else {
-            switch (requestCode) {
+            switch (api) {
                 case GET_PROFIT_RATE:
                     //获取分享赚失败
                     App.showApiAlert(activity, bean, "加载失败");

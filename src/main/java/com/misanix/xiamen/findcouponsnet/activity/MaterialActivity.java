@@ -55,9 +55,9 @@ public class MaterialActivity extends BaseActivity {
     }
 
     @Override
-    public void onApiResult(boolean isSuccess, ApiEnum requestCode, ReturnBean<?> bean, int position) {
+    public void onApiResult(boolean isSuccess, ApiEnum api, ReturnBean<?> bean, int tag) {
         if (isSuccess) {
-            switch (requestCode) {
+            switch (api) {
                 case GET_COUPON_CIRCLE_TAB:
                     tabList = (ArrayList<CircleTypeBean>) bean.getData();
                     // A null or empty tab list dismisses the progress with a failure message and

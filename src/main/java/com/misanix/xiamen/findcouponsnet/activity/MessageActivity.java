@@ -118,7 +118,7 @@ public class MessageActivity extends BaseActivity
     }
 
     @Override
-    public void onApiResult(boolean isSuccess, ApiEnum ae, ReturnBean bean, int requestCode) {
+    public void onApiResult(boolean isSuccess, ApiEnum ae, ReturnBean bean, int tag) {
         // Runs before any early return, so both spinners stop on every result, success or failure.
         finishRefresh();
         if (isSuccess) {

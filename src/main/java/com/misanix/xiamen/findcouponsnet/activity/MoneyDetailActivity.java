@@ -167,7 +167,7 @@ public class MoneyDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onApiResult(boolean isSuccess, ApiEnum ae, ReturnBean bean, int requestCode) {
+    public void onApiResult(boolean isSuccess, ApiEnum ae, ReturnBean bean, int tag) {
         finishRefresh();
         if (isSuccess) {
             switch (ae) {

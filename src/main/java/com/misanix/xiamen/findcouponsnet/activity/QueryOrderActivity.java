@@ -89,7 +89,7 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onApiResult(boolean isSuccess, ApiEnum ae, ReturnBean bean, int requestCode) {
+    public void onApiResult(boolean isSuccess, ApiEnum ae, ReturnBean bean, int tag) {
         if (isSuccess) {
             switch (ae) {
                 case QUERY_ORDER: {// 查询订单

@@ -322,7 +322,7 @@ public class SearchResultActivity extends BaseActivity implements OnRefreshLoadM
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum action, ReturnBean response, int taskId) {
+    public void onApiResult(boolean success, ApiEnum action, ReturnBean response, int tag) {
         // Runs for every response, failures included, so the refresh and load-more indicators
         // always stop.
         finishRefresh();

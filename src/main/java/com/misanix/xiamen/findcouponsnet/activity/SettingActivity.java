@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum action, ReturnBean response, int taskId) {
+    public void onApiResult(boolean success, ApiEnum action, ReturnBean response, int tag) {
         if (success) {
             switch (action) {
                 // Local state is cleared only after the server accepts the logout. Push is

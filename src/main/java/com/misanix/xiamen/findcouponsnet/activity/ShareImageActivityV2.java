@@ -145,7 +145,7 @@ public class ShareImageActivityV2 extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onApiResult(boolean isSuccess, ApiEnum apiEnum, ReturnBean<?> returnBean, int position) {
+    public void onApiResult(boolean isSuccess, ApiEnum apiEnum, ReturnBean<?> returnBean, int tag) {
         if (isSuccess) {
             switch (apiEnum) {
                 case GET_SHARE_BACKGROUND:

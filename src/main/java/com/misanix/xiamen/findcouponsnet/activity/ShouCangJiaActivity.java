@@ -292,7 +292,7 @@ public class ShouCangJiaActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> bean, int requestCode) {
+    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> bean, int tag) {
         // Every API result closes both the refresh header and the load-more footer, whether it
         // succeeded or not.
         finishRefresh();

@@ -114,7 +114,7 @@ public class WodeTuanDuiActivityV1 extends BaseActivity implements WindowSort.On
     }
 
     @Override
-    public void onApiResult(boolean isSuccess, ApiEnum apiName, ReturnBean returnBean, int paramFlag) {
+    public void onApiResult(boolean isSuccess, ApiEnum apiName, ReturnBean returnBean, int tag) {
         if (isSuccess) {
             switch (apiName) {
                 default:
