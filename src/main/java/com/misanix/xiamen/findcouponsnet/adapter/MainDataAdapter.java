@@ -354,7 +354,7 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
      * therefore goes to whichever item was clicked most recently. A favourite reply marks the good
      * its request was sent for.
      */
-    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> returnBean, int requestCode) {
+    public void onApiResult(boolean success, ApiEnum api, ReturnBean<?> returnBean, int tag) {
         if (success) {
             switch (api) {
                 case DELETE_FAVORITE_GOOD:
@@ -613,25 +613,25 @@ public class MainDataAdapter extends RecyclerView.Adapter<MainDataAdapter.ViewHo
         }
 
         @Override
-        public void onFailure(ApiEnum apiType, String errorInfo, int requestCode) {
+        public void onFailure(ApiEnum apiType, String errorInfo, int tag) {
             // A transport failure has no response body, so null is forwarded as returnBean.
-            MainDataAdapter.this.onApiResult(false, apiType, null, requestCode);
+            MainDataAdapter.this.onApiResult(false, apiType, null, tag);
         }
 
         @Override
-        public void onSuccess(ApiEnum apiType, Object returnData, int requestCode) {
+        public void onSuccess(ApiEnum apiType, Object returnData, int tag) {
             // A response that arrives but is not a success result is still reported as a failure.
             // Its ReturnBean is passed along when present.
             if (BaseApi.isSuccessResult(returnData)) { // get后台ReturnBean，
                 ReturnBean<?> returnBean = (ReturnBean<?>) returnData; // 转换ReturnBean类型
                 favoriteBean = bean;
-                MainDataAdapter.this.onApiResult(true, apiType, returnBean, requestCode); // 把ReturnBean数据传给onApiResult
+                MainDataAdapter.this.onApiResult(true, apiType, returnBean, tag); // 把ReturnBean数据传给onApiResult
             } else {
                 if (returnData != null) {
                     ReturnBean<?> returnBean = (ReturnBean<?>) returnData;
-                    MainDataAdapter.this.onApiResult(false, apiType, returnBean, requestCode);
+                    MainDataAdapter.this.onApiResult(false, apiType, returnBean, tag);
                 } else {
-                    MainDataAdapter.this.onApiResult(false, apiType, null, requestCode);
+                    MainDataAdapter.this.onApiResult(false, apiType, null, tag);
                 }
             }
         }

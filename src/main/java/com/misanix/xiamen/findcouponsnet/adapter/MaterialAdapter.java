@@ -191,10 +191,10 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
     }
 
     /**
-     * index is the clickType that was passed to getShareParams. user was non-null when the request
+     * tag is the clickType that was passed to getShareParams. user was non-null when the request
      * was sent from processEvent.
      */
-    public void onApiResult(boolean isOK, ApiEnum name, ReturnBean<?> returnBean, int index) {
+    public void onApiResult(boolean isOK, ApiEnum name, ReturnBean<?> returnBean, int tag) {
         if (isOK) {
             switch (name) {
                 case GET_SHARE_PARAMS:
@@ -209,9 +209,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                         notifyItemChanged(clickPosition);
                         if (onAdapterClickListener != null) {
                             MaterialBean materialBean = dataList.get(clickPosition);
-                            if (index == 1) {
+                            if (tag == 1) {
                                 onAdapterClickListener.onSavePicture(clickPosition, materialBean, content);
-                            } else if (index == 2) {
+                            } else if (tag == 2) {
                                 onAdapterClickListener.onTransmit(clickPosition, materialBean, content);
                             }
                         }
@@ -373,21 +373,21 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
      */
     class StateCallback implements BaseApi.ApiCallback {
         @Override
-        public void onFailure(ApiEnum name, String message, int index) {
-            onApiResult(false, name, null, index);
+        public void onFailure(ApiEnum name, String message, int tag) {
+            onApiResult(false, name, null, tag);
         }
 
         @Override
-        public void onSuccess(ApiEnum name, Object t, int index) {
+        public void onSuccess(ApiEnum name, Object t, int tag) {
             if (BaseApi.isSuccessResult(t)) {
                 ReturnBean rb = (ReturnBean) t;
-                onApiResult(true, name, rb, index);
+                onApiResult(true, name, rb, tag);
             } else {
                 if (t != null) {
                     ReturnBean rb = (ReturnBean) t;
-                    onApiResult(false, name, rb, index);
+                    onApiResult(false, name, rb, tag);
                 } else {
-                    onApiResult(false, name, null, index);
+                    onApiResult(false, name, null, tag);
                 }
             }
         }
