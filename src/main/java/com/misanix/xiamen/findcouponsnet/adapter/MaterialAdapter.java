@@ -152,8 +152,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
     }
 
     /**
-     * clickType 1 is save and 2 is forward. It travels to the API as the request index and comes
-     * back as index in onApiResult. A user who is not logged in is sent to login and nothing else
+     * clickType 1 is save and 2 is forward. It travels to the API as the request tag and comes
+     * back as tag in onApiResult. A user who is not logged in is sent to login and nothing else
      * happens.
      */
     private void processEvent(int clickType) {
