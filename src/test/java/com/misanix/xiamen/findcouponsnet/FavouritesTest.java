@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.misanix.xiamen.findcouponsnet.activity.DetailActivity;
 import com.misanix.xiamen.findcouponsnet.activity.ShouCangJiaActivity;
 import com.misanix.xiamen.findcouponsnet.bean.UserBean;
-import com.misanix.xiamen.findcouponsnet.http.ApiEnum;
-import com.misanix.xiamen.findcouponsnet.http.BaseApi;
 import com.misanix.xiamen.findcouponsnet.http.HttpApi;
 import com.misanix.xiamen.findcouponsnet.widget.DialogAlert;
 import com.misanix.xiamen.findcouponsnet.widget.DialogShare;
@@ -47,19 +45,8 @@ public class FavouritesTest {
     private static UserBean member(String phone, int count) {
         UserBean user = Host.register(phone);
         for (int i = 0; i < count; i++) {
-            boolean[] done = {false};
-            HttpApi.addFavoriteGood(new BaseApi.ApiCallback() {
-                @Override
-                public void onFailure(ApiEnum api, String msg, int tag) {
-                    done[0] = true;
-                }
-
-                @Override
-                public void onSuccess(ApiEnum api, Object obj, int tag) {
-                    done[0] = true;
-                }
-            }, user.getId(), user.getAccessToken(), GOODS[i][0], GOODS[i][1], "0");
-            Host.idleUntil(() -> done[0]);
+            String[] good = GOODS[i];
+            Host.fetch(cb -> HttpApi.addFavoriteGood(cb, user.getId(), user.getAccessToken(), good[0], good[1], "0"));
         }
         return user;
     }

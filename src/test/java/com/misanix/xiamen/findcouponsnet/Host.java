@@ -54,20 +54,8 @@ public final class Host {
      */
     public static UserBean signIn(String phone, String password) {
         backend();
-        Object[] reply = new Object[1];
-        HttpApi.login(new BaseApi.ApiCallback() {
-            @Override
-            public void onFailure(ApiEnum api, String msg, int tag) {
-                reply[0] = msg;
-            }
-
-            @Override
-            public void onSuccess(ApiEnum api, Object obj, int tag) {
-                reply[0] = obj;
-            }
-        }, phone, password, null);
-        idleUntil(() -> reply[0] != null);
-        UserBean user = (UserBean) ((ReturnBean<?>) reply[0]).getData();
+        Object reply = fetch(cb -> HttpApi.login(cb, phone, password, null));
+        UserBean user = (UserBean) ((ReturnBean<?>) reply).getData();
         App.setUser(RuntimeEnvironment.getApplication(), user);
         App.setUserLogin(RuntimeEnvironment.getApplication(), true);
         return user;
@@ -79,8 +67,18 @@ public final class Host {
      */
     public static UserBean register(String phone) {
         backend();
+        fetch(cb -> HttpApi.getVerifyCode(cb, phone, null));
+        Object reply = fetch(cb -> HttpApi.register(cb, phone, server.lastVerifyCode(phone), "P1001", "pass1234", null));
+        UserBean user = (UserBean) ((ReturnBean<?>) reply).getData();
+        App.setUser(RuntimeEnvironment.getApplication(), user);
+        App.setUserLogin(RuntimeEnvironment.getApplication(), true);
+        return user;
+    }
+
+    /** Sends one of the app's own requests and waits for its reply: the parsed object, or the failure's message. */
+    public static Object fetch(java.util.function.Consumer<BaseApi.ApiCallback> call) {
         Object[] reply = new Object[1];
-        BaseApi.ApiCallback callback = new BaseApi.ApiCallback() {
+        call.accept(new BaseApi.ApiCallback() {
             @Override
             public void onFailure(ApiEnum api, String msg, int tag) {
                 reply[0] = msg;
@@ -90,16 +88,9 @@ public final class Host {
             public void onSuccess(ApiEnum api, Object obj, int tag) {
                 reply[0] = obj;
             }
-        };
-        HttpApi.getVerifyCode(callback, phone, null);
+        });
         idleUntil(() -> reply[0] != null);
-        reply[0] = null;
-        HttpApi.register(callback, phone, server.lastVerifyCode(phone), "P1001", "pass1234", null);
-        idleUntil(() -> reply[0] != null);
-        UserBean user = (UserBean) ((ReturnBean<?>) reply[0]).getData();
-        App.setUser(RuntimeEnvironment.getApplication(), user);
-        App.setUserLogin(RuntimeEnvironment.getApplication(), true);
-        return user;
+        return reply[0];
     }
 
     /** Points the app at a loopback port where nothing listens, so its requests fail; backend() undoes it. */

@@ -24,8 +24,6 @@ import com.misanix.xiamen.findcouponsnet.bean.ProfitRateBean;
 import com.misanix.xiamen.findcouponsnet.bean.ReturnBean;
 import com.misanix.xiamen.findcouponsnet.bean.UserBean;
 import com.misanix.xiamen.findcouponsnet.fragment.MaterialFragment;
-import com.misanix.xiamen.findcouponsnet.http.ApiEnum;
-import com.misanix.xiamen.findcouponsnet.http.BaseApi;
 import com.misanix.xiamen.findcouponsnet.http.HttpApi;
 import com.misanix.xiamen.findcouponsnet.service.DownloadPictureService;
 
@@ -62,7 +60,7 @@ public class MaterialTest {
     private MaterialActivity open(boolean storage) {
         Host.backend();
         UserBean user = App.getUser(RuntimeEnvironment.getApplication());
-        Object reply = fetch(cb -> HttpApi.getProfitRate(cb, user == null ? null : String.valueOf(user.getId())));
+        Object reply = Host.fetch(cb -> HttpApi.getProfitRate(cb, user == null ? null : String.valueOf(user.getId())));
         App.profitRateBean = (ProfitRateBean) ((ReturnBean<?>) reply).getData();
         if (storage) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         MaterialActivity activity = Host.start(MaterialActivity.class, new Intent());
@@ -71,26 +69,9 @@ public class MaterialTest {
         return activity;
     }
 
-    private static Object fetch(java.util.function.Consumer<BaseApi.ApiCallback> call) {
-        Object[] reply = new Object[1];
-        call.accept(new BaseApi.ApiCallback() {
-            @Override
-            public void onFailure(ApiEnum api, String msg, int tag) {
-                reply[0] = msg;
-            }
-
-            @Override
-            public void onSuccess(ApiEnum api, Object obj, int tag) {
-                reply[0] = obj;
-            }
-        });
-        Host.idleUntil(() -> reply[0] != null);
-        return reply[0];
-    }
-
     /** The share count the server holds for a post, read as a guest feed reader. */
     private static int serverShareCount(long type, long id) {
-        List<?> posts = (List<?>) ((ReturnBean<?>) fetch(cb -> HttpApi.getCouponCircle(cb, 0, type, 1, 10))).getData();
+        List<?> posts = (List<?>) ((ReturnBean<?>) Host.fetch(cb -> HttpApi.getCouponCircle(cb, 0, type, 1, 10))).getData();
         for (Object o : posts) {
             if (((MaterialBean) o).getId() == id) return ((MaterialBean) o).getShareCount();
         }
